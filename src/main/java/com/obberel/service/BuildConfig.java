@@ -1,0 +1,5 @@
+package com.obberel.service;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
