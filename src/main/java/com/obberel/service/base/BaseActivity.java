@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obberel.service.R;
+import com.obberel.service.constant.ConstantHelperUtil;
 import com.obberel.service.libs.common.CommonFunction;
+import com.obberel.service.libs.common.SharedPreferenceUtil;
 import com.obberel.service.libs.pullrefresh.PullToRefreshBase;
 import com.obberel.service.libs.pullrefresh.PullToRefreshListView;
 import com.obberel.service.libs.swipebacklayout.SwipeBackActivity;
@@ -51,6 +53,8 @@ public class BaseActivity extends SwipeBackActivity {
 	protected TextView lpTitle;
 	public Activity context;
 	public int tag=0;
+	/** "user_info"偏好设置：旧版页面的登录信息 */
+	public SharedPreferenceUtil util;
 	private static final int VIBRATE_DURATION = 20;
 	private SwipeBackLayout mSwipeBackLayout;
 
@@ -61,6 +65,7 @@ public class BaseActivity extends SwipeBackActivity {
 		// created.
 		BaseApplication.activitys.add(this);
 		context = this;
+		util = CommonFunction.initSharedPreferences(this, ConstantHelperUtil.UserInfoKey.USER_INFO);
 		mSwipeBackLayout = getSwipeBackLayout();
 		mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
 

@@ -134,14 +134,14 @@ public class BaseApplication extends Application {
 	public static String getPassword(){
 		if(TextUtils.isEmpty(password)){
 			password = PreferencesUtils.getString(getApplication(), "password", "");
-			password = CryptUtil.enOrDecrypt(context, password, password, Cipher.DECRYPT_MODE);
+			password = CryptUtil.enOrDecrypt(context, password, "obberel", Cipher.DECRYPT_MODE);
 		}
 		return password;
 	}
 	
 	public static void setPassword(String password){
 		BaseApplication.password = password;
-		password = CryptUtil.enOrDecrypt(context, password, password,Cipher.ENCRYPT_MODE);
+		password = CryptUtil.enOrDecrypt(context, password, "obberel", Cipher.ENCRYPT_MODE);
 		PreferencesUtils.putString(getApplication(), "password", password);
 	}
 	

@@ -12,7 +12,7 @@ public class ConstantURL {
 	};
 	
 	static {
-		BASE_URL = URLS[1];
+		BASE_URL = System.getProperty("server.url", URLS[1]);
 		BASE_URL = BASE_URL + "/EboxCI/app/v1/";
 	}
 	

@@ -19,6 +19,8 @@ public class ConstantHelperUtil {
 				"http://203.0.113.114:8080","http://appserver.example:8080"};
 	}
 
+	public static String BASE_URL = System.getProperty("server.url", URLS[environmentCode]);
+
 	/**
 	 * 判断用户是否绑定应用 true 绑定，false,未绑定
 	 */

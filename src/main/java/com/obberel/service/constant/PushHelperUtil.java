@@ -10,6 +10,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.obberel.service.base.BaseApplication;
 import com.obberel.service.libs.common.ToastUtil;
+import com.obberel.service.volleyutil.RequestUtil;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -98,7 +99,7 @@ public class PushHelperUtil {
 			// while the network is up. Other codes are ignored.
 			case 6002:
 				// 延迟60秒来调用 Handler 设置别名
-				if (NetCheckUtil.isNetOk(BaseApplication.getApplication())) {
+				if (RequestUtil.isNetOk(BaseApplication.getApplication())) {
 					mHandler.sendMessageDelayed(
 							mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
 				} else {
@@ -118,7 +119,7 @@ public class PushHelperUtil {
 			// Same retry rule as the alias callback, resending the tag set.
 			case 6002:
 				// 延迟 60 秒来调用 Handler 设置标签
-				if (NetCheckUtil.isNetOk(BaseApplication.getApplication())) {
+				if (RequestUtil.isNetOk(BaseApplication.getApplication())) {
 					mHandler.sendMessageDelayed(
 							mHandler.obtainMessage(MSG_SET_TAGS, tags), 1000 * 60);
 				} else {

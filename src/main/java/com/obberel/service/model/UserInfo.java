@@ -1,5 +1,9 @@
 package com.obberel.service.model;
 
+import android.content.Context;
+
+import com.obberel.service.base.BaseApplication;
+
 import java.util.List;
 
 /**
@@ -7,6 +11,16 @@ import java.util.List;
  * isPayPassword.
  */
 public class UserInfo {
+	/** 当前登录的用户，与BaseApplication.getUserInfo()是同一份 */
+	public static UserInfo getUserInfo(Context context) {
+		return BaseApplication.getUserInfo();
+	}
+
+	/** 保存登录应答（用户信息的JSON），与BaseApplication.setUserInfo(String)相同 */
+	public static void saveUserInfo(Context context, String userInfo) {
+		BaseApplication.setUserInfo(userInfo);
+	}
+
 	/**
 	 * 用户名
 	 */
@@ -28,6 +42,10 @@ public class UserInfo {
 	 * 用户类型： （0：普通用户，1：员工用户）
 	 */
 	private String usertype;
+	/**
+	 * 实名认证的真实姓名
+	 */
+	private String description;
 	/**
 	 * 用户冻结类型：1：适用所有(不区分用户类型)，2：适用员工用户，3：适用普通用户
 	 */
@@ -141,6 +159,14 @@ public class UserInfo {
 
 	public void setUsertype(String usertype) {
 		this.usertype = usertype;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public String getUserstatus() {

@@ -28,7 +28,7 @@ import org.androidannotations.annotations.ViewById;
  * Last step of register or forgot-password. It takes a 6-character password twice and sends it;
  * mStartActivity picks the request.
  */
-@EActivity(R.layout.activity_input_password)
+@EActivity(R.layout.activity_account_input_password)
 public class InputPasswordActivity extends BaseActivity implements View.OnClickListener {
 
     @ViewById(R.id.set_pwd)

@@ -27,7 +27,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.TextChange;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity(R.layout.activity_input_verification_code)
+@EActivity(R.layout.activity_account_input_verification_code)
 public class InputVerificationCodeActivity extends BaseActivity implements View.OnClickListener {
 
 	@ViewById(R.id.set_invitation_code)

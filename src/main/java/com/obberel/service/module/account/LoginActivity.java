@@ -26,7 +26,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity(R.layout.activity_login)
+@EActivity(R.layout.activity_account_login)
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
 	@ViewById(R.id.login_phone)

@@ -43,7 +43,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * 实名认证页面
  */
-@EActivity(R.layout.activity_certification)
+@EActivity(R.layout.activity_account_certification)
 public class UserCertificationActivity extends BaseActivity implements View.OnClickListener {
 
 	@ViewById(R.id.set_name)
