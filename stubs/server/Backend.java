@@ -53,7 +53,7 @@ public class Backend {
 
 	private final HttpServer http;
 	private final String url;
-	final JSONObject store;
+	JSONObject store;
 	final Map<String, Handler> paths = new HashMap<String, Handler>();
 	/** Paths answered without a valid token. */
 	final Map<String, Boolean> open = new HashMap<String, Boolean>();
@@ -65,17 +65,36 @@ public class Backend {
 	private Backend(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		url = "http://127.0.0.1:" + http.getAddress().getPort();
-		String text = new String(Files.readAllBytes(dataFile("backend.json").toPath()), StandardCharsets.UTF_8);
-		store = JSON.parseObject(text.replace("{base}", url), Feature.OrderedField);
-		for (Object o : users()) {
-			JSONObject user = (JSONObject) o;
-			user.put("password", md5(user.getString("password")));
-		}
+		reset();
 		AccountPaths.register(this);
 		OldAccountPaths.register(this);
 		http.createContext("/EboxCI/", this::serve);
 		http.createContext("/files/", this::serveFile);
 		http.start();
+	}
+
+	/**
+	 * Loads the starting data anew, forgetting tokens and codes: stubs/backend.json and each
+	 * stubs/backend-*.json, whose top-level entries join those of the first.
+	 */
+	public synchronized void reset() throws IOException {
+		store = load("backend.json");
+		File[] more = dataFile(".").listFiles((dir, name) -> name.startsWith("backend-") && name.endsWith(".json"));
+		java.util.Arrays.sort(more);
+		for (File file : more) {
+			store.putAll(load(file.getName()));
+		}
+		for (Object o : users()) {
+			JSONObject user = (JSONObject) o;
+			user.put("password", md5(user.getString("password")));
+		}
+		tokens.clear();
+		codes.clear();
+	}
+
+	private JSONObject load(String name) throws IOException {
+		String text = new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8);
+		return JSON.parseObject(text.replace("{base}", url), Feature.OrderedField);
 	}
 
 	public static Backend start(int port) throws IOException {

@@ -9,12 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obberel.service.base.BaseApplication;
+import com.obberel.service.module.user.UserLoginActivity_;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,18 +37,87 @@ import server.Backend;
  */
 public class Device {
 
-	static Backend backend;
+	public static Backend backend;
 
-	/** Starts the backend stand-in once for the JVM and points the app at it. */
+	/**
+	 * Starts the backend stand-in once for the JVM and points the app at it; each call gives it
+	 * its starting data again.
+	 */
 	public static void startBackend() throws IOException {
 		if (backend == null) {
 			backend = Backend.start(0);
 			System.setProperty("server.url", backend.url());
 		}
+		backend.reset();
 	}
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
+
+	/**
+	 * A new device: the session that BaseApplication keeps in static fields (which outlive the
+	 * Application that Robolectric makes anew for each test) is forgotten, as after a restart.
+	 */
+	public Device() {
+		for (String field : new String[] { "userName", "password", "token", "userInfo", "reflushPageInfo" }) {
+			try {
+				Field f = BaseApplication.class.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		BaseApplication.activitys.clear();
+	}
+
+	/** Logs in on the login screen and returns the screen the app opens then. */
+	public Activity login(String account, String password) {
+		open(new Intent(app, UserLoginActivity_.class));
+		type(R.id.login_phone, account);
+		type(R.id.login_pwd, password);
+		click(R.id.btn_next);
+		return waitForNext();
+	}
+
+	/** Types into the edit field that the view with this id is or holds. */
+	public void type(int id, String text) {
+		EditText field = editText(current.findViewById(id));
+		field.setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = editText(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view with this id on the current screen. */
+	public void click(int id) {
+		current.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app to start a screen (a reply may have to come first), and opens it. */
+	public Activity waitForNext() {
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return follow();
+	}
+
+	/** The text of the last toast shown. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
 
 	/** Opens the activity that the manifest names as the launcher. */
 	public Activity launch() {

@@ -104,6 +104,7 @@ public class BaseApplication extends Application {
 	public static void setUserInfo(String userInfo){
 		if(TextUtils.isEmpty(userInfo)){
 			BaseApplication.userInfo = null;
+			PreferencesUtils.putString(getApplication(), UserInfo.class.getName(), "");
 			
 		}else{
 			
@@ -164,6 +165,7 @@ public class BaseApplication extends Application {
 	public static void setReflushPageInfo(String reflushPageInfo){
 		if(TextUtils.isEmpty(reflushPageInfo)){
 			BaseApplication.reflushPageInfo = null;
+			PreferencesUtils.putString(getApplication(), ReflushPageInfo.class.getName(), "");
 			
 		}else{
 			
