@@ -139,7 +139,7 @@ class AccountPaths {
 		if (parcels != null) {
 			for (Object o : parcels) {
 				JSONObject p = (JSONObject) o;
-				if (account.equals(p.getString("account")) && "overdue".equals(p.getString("state"))) {
+				if (account.equals(p.getString("account")) && ParcelPaths.overdue(p)) {
 					n++;
 				}
 			}

@@ -68,6 +68,15 @@ public class Backend {
 		reset();
 		AccountPaths.register(this);
 		OldAccountPaths.register(this);
+		FeesPaths.register(this);
+		MailPaths.register(this);
+		ParcelPaths.register(this);
+		ProfilePaths.register(this);
+		PayPaths.register(this);
+		SignPaths.register(this);
+		LogPaths.register(this);
+		MapPaths.register(this);
+		ServicePaths.register(this);
 		http.createContext("/EboxCI/", this::serve);
 		http.createContext("/files/", this::serveFile);
 		http.start();
@@ -103,6 +112,11 @@ public class Backend {
 
 	public String url() {
 		return url;
+	}
+
+	/** The last code sent to the phone, as its owner reads it in the SMS. */
+	public String code(String phone) {
+		return codes.get(phone);
 	}
 
 	public void stop() {
@@ -173,6 +187,11 @@ public class Backend {
 		JSONObject reply = new JSONObject(true);
 		try {
 			String path = ex.getRequestURI().getPath();
+			// A stored picture, named by the app after its base URL (ConstantURL.BASE_URL + "/" + imagepath).
+			if (path.contains("/files/")) {
+				serveFile(ex);
+				return;
+			}
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			Handler handler = paths.get(name);
 			if (handler == null) {
@@ -206,6 +225,7 @@ public class Backend {
 	/** Serves the pictures and pages that the data names, from stubs/files, and the uploads. */
 	private void serveFile(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		path = path.substring(path.indexOf("/files/"));
 		File file = path.startsWith("/files/uploads/") ? new File(UPLOADS, path.substring(15)) : dataFile(path.substring(1));
 		if (!file.isFile()) {
 			send(ex, 404, "text/plain; charset=utf-8", new byte[0]);

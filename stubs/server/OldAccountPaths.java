@@ -2,10 +2,10 @@
  * Part of the backend stand-in (see Backend.java): the .do paths of the older account screens
  * (module/account, through the app's libs.net.RequestTaskManager) — log in, the codes of register,
  * forgot password and bind phone, register, reset and change the password, change the bound phone,
- * and the real-name certification. Same envelope as the live paths. These requests carry no token:
- * the account is the phone number the request names ("name", or "tel" before there is an account),
- * and passwords come in clear, so they are hashed here as the live app hashes them before the live
- * path of the same job answers.
+ * and the real-name certification (the refusals of the starting data are in backend-older.json).
+ * Same envelope as the live paths. These requests carry no token: the account is the phone number
+ * the request names ("name", or "tel" before there is an account), and passwords come in clear, so
+ * they are hashed here as the live app hashes them before the live path of the same job answers.
  */
 package server;
 
@@ -77,7 +77,6 @@ class OldAccountPaths {
 				}
 			}
 			user.put("tel", tel);
-			user.put("certificationstatus", "1");
 			b.tokens.replaceAll((token, account) -> account.equals(name) ? tel : account);
 			return null;
 		});
@@ -89,7 +88,9 @@ class OldAccountPaths {
 			data.put("imagepath", user.get("imagepath"));
 			data.put("checkstatus", user.get("checkstatus"));
 			// Why a certification was turned down, when it was.
-			data.put("reason", user.get("reason"));
+			for (Object o : AccountPaths.mine(b.store.getJSONArray("certificationRefusals"), user)) {
+				data.put("reason", ((JSONObject) o).get("reason"));
+			}
 			return data;
 		});
 		b.onOpen("upload.do", req -> {
@@ -97,9 +98,11 @@ class OldAccountPaths {
 			user.put("name", req.getString("description"));
 			user.put("id_number", req.getString("idnumber"));
 			user.put("imagepath", req.getString("image"));
-			// 2 = 待实名认证（已提交审核）
+			// 2 = 待实名认证（已提交审核）; the screens' status 0 = 认证中
 			user.put("checkstatus", "2");
-			user.remove("reason");
+			user.put("certificationstatus", "0");
+			JSONArray refusals = b.store.getJSONArray("certificationRefusals");
+			refusals.removeAll(AccountPaths.mine(refusals, user));
 			return null;
 		});
 	}

@@ -16,6 +16,7 @@ import com.obberel.service.base.BaseApplication;
 import com.obberel.service.module.user.UserLoginActivity_;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,5 +176,17 @@ public class Device {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * Returns from the current screen, which the app has closed, to the screen that started it for
+	 * a result, handing that one the result the current screen set.
+	 */
+	public Activity back(Activity caller) {
+		ShadowActivity shadow = shadowOf(current);
+		shadowOf(caller).receiveResult(current.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		current = caller;
+		return caller;
 	}
 }

@@ -28,9 +28,8 @@ public class BadgeUtil {
 	public static BadgeView Home_YunGu = null;
 	public static void showBadgeHome_ObbeRel(Activity activity, View targetView,
 			String text) {
-		if (Home_YunGu == null) {
+		if (Home_YunGu == null || Home_YunGu.getParent() != targetView.getParent()) {
 			Home_YunGu = new BadgeView(activity, targetView);
-			Home_YunGu.setText(text);
 			Home_YunGu.setBadgePosition(2);
 			Home_YunGu.setTextColor(Color.WHITE);
 			Home_YunGu.setBadgeBackgroundColor(activity.getResources().getColor(R.color.express_red_more));
@@ -39,6 +38,7 @@ public class BadgeUtil {
 					Home_YunGu.dipToPixels(26)); // 水平边距，垂直边距
 			badgeViewList.add(Home_YunGu) ;
 		}
+		Home_YunGu.setText(text);
 		Home_YunGu.show();
 
 		RotateAnimation anim = new RotateAnimation(-15f, 15f,

@@ -152,6 +152,10 @@ public class HttpForServer {
 					.getLong(context, "reflushPage");
 			if ((System.currentTimeMillis() - updateTime < 15000)) {
 				if(BaseApplication.getReflushPageInfo()!=null){
+					// 用缓存的页面信息，调用方照常收到10007
+					if(handler!=null){
+						handler.sendEmptyMessage(10007);
+					}
 					return;
 				}
 			} else {

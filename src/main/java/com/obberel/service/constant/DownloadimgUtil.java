@@ -1,6 +1,7 @@
 package com.obberel.service.constant;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -28,8 +29,10 @@ public class DownloadimgUtil {
 	private String savePath;
 	private String imgName;
 	private static DownloadimgUtil instance;
+	private Context context;
 
 	public DownloadimgUtil(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
 	public static DownloadimgUtil getInstance(Context context) {
@@ -102,6 +105,10 @@ public class DownloadimgUtil {
 		// 返回结果
 		@Override
 		protected void onPostExecute(Integer result) {
+			// 通知界面图片保存的位置
+			if (!TextUtils.isEmpty(path)) {
+				context.sendBroadcast(new Intent(ConstantHelperUtil.Action.DOWNLOAD_IMG).putExtra("path", path));
+			}
 		}
 
 	}

@@ -1,5 +1,7 @@
 package com.obberel.service.constant;
 
+import com.obberel.service.model.CityParam;
+import com.obberel.service.model.ProvinceParam;
 import com.obberel.service.model.RegionInfo;
 
 import java.util.Comparator;
@@ -13,7 +15,8 @@ public class ObjectComparator<T> implements Comparator<Object> {
 
 	/**
 	 * Entries whose pinyin starts with a letter sort before all others. Ties use case-insensitive
-	 * pinyin order. Both arguments must be RegionInfo with non-empty pinyin.
+	 * pinyin order. Both arguments must be RegionInfo, ProvinceParam or CityParam with non-empty
+	 * pinyin.
 	 */
 	@Override
 	public int compare(Object lhs, Object rhs) {
@@ -21,16 +24,10 @@ public class ObjectComparator<T> implements Comparator<Object> {
 		boolean isLetterTwo = false;
 		String letterOne = null;
 		String letterTwo = null;
-		if (lhs instanceof RegionInfo) {
-			RegionInfo selectedCityEntityOne = (RegionInfo) lhs;
-			letterOne = selectedCityEntityOne.getPinyin();
-			char arr[] = letterOne.toCharArray();
-			isLetterOne = Character.isLetter(arr[0]);
-			RegionInfo selectedCityEntityTwo = (RegionInfo) rhs;
-			letterTwo = selectedCityEntityTwo.getPinyin();
-			char arr1[] = letterTwo.toCharArray();
-			isLetterTwo = Character.isLetter(arr1[0]);
-		}
+		letterOne = pinyin(lhs);
+		isLetterOne = Character.isLetter(letterOne.charAt(0));
+		letterTwo = pinyin(rhs);
+		isLetterTwo = Character.isLetter(letterTwo.charAt(0));
 		// Only the sign of MIN_VALUE and MAX_VALUE matters to the sort.
 		if (isLetterOne == true && isLetterTwo == false) {
 			return Integer.MIN_VALUE;
@@ -38,6 +35,14 @@ public class ObjectComparator<T> implements Comparator<Object> {
 			return Integer.MAX_VALUE;
 		}
 		return letterOne.compareToIgnoreCase(letterTwo);
+	}
+
+	/** 地区（RegionInfo）、省份（ProvinceParam）或城市（CityParam）的拼音 */
+	private static String pinyin(Object o) {
+		if (o instanceof RegionInfo) {
+			return ((RegionInfo) o).getPinyin();
+		}
+		return o instanceof ProvinceParam ? ((ProvinceParam) o).pinyin : ((CityParam) o).pinyin;
 	}
 
 }

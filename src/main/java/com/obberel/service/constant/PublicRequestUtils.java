@@ -3,6 +3,7 @@ package com.obberel.service.constant;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obberel.service.base.BaseApplication;
 import com.obberel.service.libs.common.CommonFunction;
 import com.obberel.service.libs.common.CryptUtil;
 import com.obberel.service.libs.common.SharedPreferenceUtil;
@@ -51,6 +52,8 @@ public class PublicRequestUtils {
 					@Override
 					public void onSuccess(Object result, String method) {
 						UserInfo.saveUserInfo(mContext, result.toString());
+						// 新版接口以此账号请求
+						BaseApplication.setUserName(mPhone);
 		                util.saveData(ConstantHelperUtil.UserInfoKey.USER_PHONE, mPhone);
 		                // The password is saved as the output of CryptUtil.enOrDecrypt in mode 1,
 		                // with the phone number passed along.

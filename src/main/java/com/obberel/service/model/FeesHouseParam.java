@@ -11,4 +11,5 @@ public class FeesHouseParam {
     public String payUnitId;
     public String payModeName;
     public String payModeId;
+    public String paymentAccountId;
 }

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 				bundle.putString("tabCount", new StringBuilder(String.valueOf(tabCount)).toString());
 				fragment.setArguments(bundle);
 			}
-			fragments.add(position, fragment);
+			fragments.set(position, fragment);
 			// commitAllowingStateLoss lets a tab switch commit even after state is saved, but then
 			// the change may be lost on restore.
 			transaction.add(R.id.fl, fragment).commitAllowingStateLoss();

@@ -1,5 +1,6 @@
 package com.obberel.service.module.account;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.obberel.service.R;
@@ -37,6 +38,13 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
             mPhone = userInfo.getName();
             sllBindPhoneNumber.setRightText(mPhone);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 更换后回到本页，显示新绑定的手机
+        initView();
     }
 
     @Override

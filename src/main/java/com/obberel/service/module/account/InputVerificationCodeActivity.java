@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.base.BaseApplication;
 import com.obberel.service.constant.MyRequestHandler;
 import com.obberel.service.libs.common.CommonFunction;
 import com.obberel.service.libs.common.ToastUtil;
@@ -244,6 +245,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 						UserInfo.saveUserInfo(context, JSON.toJSONString(info).toString());
 
 						util.saveData("user_phone", mPhone);
+						BaseApplication.setUserName(mPhone);
 
 						sendBroadcast(2);
 						finishAcivity();

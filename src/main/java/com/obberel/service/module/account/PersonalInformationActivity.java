@@ -187,7 +187,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 				} else {
 					count = 0;
 					SpConstant spConstant = new SpConstant();
-					spConstant.setCount(0);
+					spConstant.setCount(1);
 					spConstant.setTime(DateUtil.getDateTime(1));
 					SpConstant.saveCount(context, JSON.toJSONString(spConstant));
 				}

@@ -211,6 +211,7 @@ public class FeesBillActivity extends BaseActivity implements PullToRefreshBase.
             param.put("cityId", feesparam.cityId);
             param.put("chargeCompanyCode", payUnitId);
             param.put("cardId", productId);
+            param.put("paytype", tagOrder1.equals(tag) ? 2 : 1);
         }
 
         manager.requestDataByPost(context, isShow, url, tag, param, handler);
@@ -351,7 +352,7 @@ public class FeesBillActivity extends BaseActivity implements PullToRefreshBase.
                 } else if (result == 2) {
                     ToastUtil.show(FeesBillActivity.this.context, "支付失败");
                 } else {
-                    ToastUtil.show(FeesBillActivity.this.context, "微信支付取消");
+                    ToastUtil.show(FeesBillActivity.this.context, "支付取消");
                 }
 
             }

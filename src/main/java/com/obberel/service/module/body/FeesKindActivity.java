@@ -74,6 +74,7 @@ public class FeesKindActivity extends BaseActivity implements PullToRefreshBase.
     @AfterViews
     void afterviews() {
         is_del = 0;
+        typenum = payProjectId;
         initview();
         manager = new RequestTaskManager();
 
@@ -194,6 +195,7 @@ public class FeesKindActivity extends BaseActivity implements PullToRefreshBase.
             public void clickSure(View view) {
                 // The row is removed locally first. response() does nothing for tagDel, so the
                 // list is not reloaded after the delete.
+                paymentAccountId = mBind.get(position).paymentAccountId;
                 mBind.remove(position);
                 adapter.notifyDataSetChanged();
                 request(tagDel, false);
@@ -224,6 +226,7 @@ public class FeesKindActivity extends BaseActivity implements PullToRefreshBase.
     FeesKindAdapter.delKindClick click = new FeesKindAdapter.delKindClick() {
         @Override
         public void back(int position) {
+            noticeDialog(position);
         }
     };
 
@@ -240,6 +243,7 @@ public class FeesKindActivity extends BaseActivity implements PullToRefreshBase.
         request.put("typenum", typenum);
         request.put("payunitid", payunitid);
         request.put("paymodeid", paymodeid);
+        request.put("paymentAccountId", paymentAccountId);
         manager.requestDataByPost(context, isShow, url, tag, request, handler);
     }
 

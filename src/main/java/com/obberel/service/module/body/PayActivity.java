@@ -291,7 +291,6 @@ public class PayActivity extends BaseActivity{
 
 	private void successPayResult(){
 		user.setUncash_amount(getNowMoney()); // 余额模拟加上增加部分，可能不会与实际相同，以服务器为准
-		sendBroadcast(new Intent("login_succeed")); // 发送成功广播，此时可以获取到充值成功之后的余额，与服务器端同步
 		updateUser(false); // 更新余额，服务器可能会有延迟但成功更新余额
 		mMoney.setText("你当前余额："+getNowMoney()+"元");
 		DialogTips.showDialog(this, "提示", "云柜充值成功，是否继续充值！", "回到首页" , "继续充值" , new DialogTips.OnClickCancelListener() {
@@ -314,7 +313,7 @@ public class PayActivity extends BaseActivity{
 	 * 返回余额成功后，更新余额
 	 */
 	private void updateUser(boolean isShow){
-		HttpForServer.getInstance().login();
+		HttpForServer.getInstance().login(isShow, context, handler);
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -324,6 +323,9 @@ public class PayActivity extends BaseActivity{
 			switch (msg.what) {
 			case 10021:
 				response(msg.obj);
+				break;
+			case 10001: // 重新登录成功，发送成功广播，此时可以获取到充值成功之后的余额，与服务器端同步
+				sendBroadcast(new Intent("login_succeed"));
 				break;
 			}
 		}

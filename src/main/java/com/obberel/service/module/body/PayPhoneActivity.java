@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -40,6 +41,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.activity_pay_phone)
@@ -210,6 +212,27 @@ public class PayPhoneActivity extends BaseActivity{
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
 		startActivityForResult(intent, 0);
+	}
+
+	/**
+	 * 联系人列表返回：把所选联系人的号码（去掉空格、横线和国家码）填入号码框
+	 */
+	@OnActivityResult(0)
+	void onChoosePeople(int resultCode, Intent data) {
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+				new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER },
+				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
+				new String[] { data.getData().getLastPathSegment() }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				String number = cursor.getString(0).replaceAll("\\D", "");
+				mPhone.setText(number.substring(Math.max(0, number.length() - 11)));
+			}
+			cursor.close();
+		}
 	}
 	
 	@Click(R.id.pp_confirm_recharge)

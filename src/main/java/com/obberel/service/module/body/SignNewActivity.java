@@ -117,6 +117,8 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 
 
 				}
+			} else {
+				return;
 			}
 			BaseApplication.getUserInfo().setIntegrals(signMessInfo.getTotal());
 

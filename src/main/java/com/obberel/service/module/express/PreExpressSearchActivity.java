@@ -270,6 +270,7 @@ public class PreExpressSearchActivity extends BaseActivity implements  PullToRef
 		listView.doComplete();
 		if (pageNo == 0) {
 			mList.clear();
+			flat = "";
 		}
 
 		List<PreExpressObj> mDate = new ArrayList<>();

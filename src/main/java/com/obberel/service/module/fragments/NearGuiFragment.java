@@ -393,7 +393,6 @@ public class NearGuiFragment extends BaseFragment implements CloudListener  {
 			LatLng llA = new LatLng(lat, lon);
 			OverlayOptions ooA = new MarkerOptions().position(llA).icon(mybd)
 					.zIndex(9);
-			mBaiduMap.clear();
 			if (mymMarker!=null) {
 				mymMarker.remove();
 			}
@@ -457,6 +456,7 @@ public class NearGuiFragment extends BaseFragment implements CloudListener  {
 				|| result.poiList.size() <= 0) {
 			lin.setVisibility(View.GONE);
 			ToastUtil.show(context, "亲，您附近还未安装云柜，请申请安装吧");
+			mBaiduMap.clear();
 			initOverlay();
 			return;
 		}

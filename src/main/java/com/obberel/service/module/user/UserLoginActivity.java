@@ -197,6 +197,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		mReceiver = new Broadcast();
 		IntentFilter intent = new IntentFilter();
 		intent.addAction("register_succeed");
+		intent.addAction("set_pwd_ucceed");
 		registerReceiver(mReceiver, intent);
 	}
 

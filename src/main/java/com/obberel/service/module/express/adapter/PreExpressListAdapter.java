@@ -82,6 +82,7 @@ public class PreExpressListAdapter extends BaseAdapter {
 			// A group row shows the time header and hides the ll_item_pre_express block.
 			if (item.isGroup()) {
 				// 有组头
+				holder.vwLine.setVisibility(View.VISIBLE);
 				holder.tvTime.setVisibility(View.VISIBLE);
 				holder.lins.setVisibility(View.GONE);
 				// Only the first 10 characters of prestored_time are shown, so a non-empty value
@@ -93,6 +94,7 @@ public class PreExpressListAdapter extends BaseAdapter {
 			} else {
 				holder.vwLine.setVisibility(View.GONE);
 				holder.tvTime.setVisibility(View.GONE);
+				holder.lins.setVisibility(View.VISIBLE);
 			}
 		}
 		return convertView;

@@ -96,6 +96,8 @@ public class HaveToTackExpressFragment extends BaseFragment implements
 		if (CommonFunction.isEmpty(result)
 				|| CommonFunction.isEmpty(parseArray) || parseArray.size() <= 0) {
 			if (pageNo == 0) {
+				listAll.clear();
+				adapter.notifyDataSetChanged();
 				setLoadingResult();
 			}
 

@@ -99,6 +99,8 @@ public class NotToTackExpressFragment extends BaseFragment implements
 		if (CommonFunction.isEmpty(result)
 				|| CommonFunction.isEmpty(parseArray) || parseArray.size() <= 0) {
 			if (pageNo == 0) {
+				listAll.clear();
+				adapter.notifyDataSetChanged();
 				setLoadingResult();
 			}
 
