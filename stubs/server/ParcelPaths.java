@@ -25,10 +25,12 @@ class ParcelPaths {
 	/** The fields of a parcel that the app's TackExpress reads. */
 	private static final String[] PARCEL_FIELDS = { "expId", "expcode", "receivertel", "expstatus", "isTimeout",
 			"timeouttime", "storedtime", "receivetime", "address", "deviceName", "deviceid", "expCompayName" };
-	/** Status groups: "1" still in the cabinet, "2" collected. */
+	/** The statuses of the parcels still in a cabinet (the app's group "1"); the others are collected ("2"). */
 	private static final String WAITING = "1,3,5";
 
 	static void register(final Backend b) {
+		// A page of the user's parcels in the status group stored in the month "begindate" (or any:
+		// "default"), the latest first.
 		b.on("getExpListApp", req -> {
 			String group = "1".equals(req.getString("expstatus")) ? WAITING : "2,4,6,7";
 			String month = req.getString("begindate");
@@ -176,7 +178,6 @@ class ParcelPaths {
 		if (group == null) {
 			group = new JSONObject(true);
 			group.put(key, value);
-			group.put("total", 0);
 			group.put("rows", new JSONArray());
 			groups.put(key + ":" + value, group);
 		}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.obberel.service.base.BaseApplication;
 import com.obberel.service.module.user.UserLoginActivity_;
+import com.obberel.service.widget.DialogTips;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,19 +58,25 @@ public class Device {
 
 	/**
 	 * A new device: the session that BaseApplication keeps in static fields (which outlive the
-	 * Application that Robolectric makes anew for each test) is forgotten, as after a restart.
+	 * Application that Robolectric makes anew for each test) and DialogTips' one dialog are
+	 * forgotten, as after a restart.
 	 */
 	public Device() {
 		for (String field : new String[] { "userName", "password", "token", "userInfo", "reflushPageInfo" }) {
-			try {
-				Field f = BaseApplication.class.getDeclaredField(field);
-				f.setAccessible(true);
-				f.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			forget(BaseApplication.class, field);
 		}
+		forget(DialogTips.class, "dialogTips");
 		BaseApplication.activitys.clear();
+	}
+
+	private static void forget(Class<?> type, String field) {
+		try {
+			Field f = type.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Logs in on the login screen and returns the screen the app opens then. */

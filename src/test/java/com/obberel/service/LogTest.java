@@ -29,6 +29,7 @@ import com.obberel.service.volleyutil.RequestManager;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.HashSet;
 import java.util.Set;
 
 /** The balance log, the points log, a record's page and the coupons, against the backend stand-in. */
@@ -104,9 +105,10 @@ public class LogTest {
 	@Test
 	public void couponsShowTheirUsesAndTotal_theRulesLinkOpensTheRules() {
 		device.login("13800000001", "123456");
+		Set<Object> before = new HashSet<Object>(inFlight());
 		device.click(R.id.rb_me);
 		// The account tab asks whether the user has coupons; the user taps once it has its answer.
-		device.waitUntil(() -> inFlight().isEmpty());
+		device.waitUntil(() -> before.containsAll(inFlight()));
 		device.click(R.id.sl_coupons);
 		Activity coupons = device.follow();
 		assertEquals(MyCouponsActivity_.class, coupons.getClass());

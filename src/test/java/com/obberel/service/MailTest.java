@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -295,7 +296,7 @@ public class MailTest {
 		device.current = home;
 		assertNull(open(10019, ""));
 		assertEquals("当前版本不支持该功能，请安装新版本",
-				text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content));
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content));
 	}
 
 	private static List<String> texts(Activity activity) {

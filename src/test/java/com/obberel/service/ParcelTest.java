@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,10 +104,21 @@ public class ParcelTest {
 		assertEquals(View.VISIBLE, page(lists, 0).findViewById(R.id.lp_prompt).getVisibility());
 		assertEquals("无记录", ((TextView) page(lists, 1).findViewById(R.id.lp_prompt_title)).getText().toString());
 
-		// This month holds the parcel stored today; "all" brings every parcel back.
+		// This month: the waiting parcels (stored 2, 30 and 80 hours ago) stored since it began.
+		List<String> thisMonth = new ArrayList<String>();
+		String[] codes = { "YT1000000001", "ZT3000000002", "SF5000000003" };
+		int[] hours = { 2, 30, 80 };
+		for (int i = 0; i < codes.length; i++) {
+			if (YearMonth.from(LocalDateTime.now().minusHours(hours[i])).equals(YearMonth.now())) {
+				thisMonth.add(codes[i]);
+			}
+		}
 		device.click(R.id.ll_month);
 		months.performItemClick(null, 1, 1);
-		device.waitUntil(() -> column(waiting, R.id.tv_number_value).contains("YT1000000001"));
+		assertEquals(YearMonth.now().getMonthValue() + "月 ", ((TextView) lists.findViewById(R.id.tv_month)).getText().toString());
+		device.waitUntil(() -> column(waiting, R.id.tv_number_value).equals(thisMonth));
+
+		// "All" brings every parcel back.
 		device.click(R.id.ll_month);
 		months.performItemClick(null, 0, 0);
 		device.waitUntil(() -> column(waiting, R.id.tv_number_value).size() == 3);

@@ -90,19 +90,22 @@ public class PreRegisteredTest {
 		return (Camera) field.get(capture);
 	}
 
-	/** An NV21 preview frame of the camera's size: white, with the text as a Code 128 bar code across it. */
+	/**
+	 * An NV21 preview frame of the camera's size: white, with the text as a Code 128 bar code held
+	 * across the screen, which the turned preview shows lying along the frame's height.
+	 */
 	private static byte[] frame(Camera camera, String text) throws Exception {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(frame, (byte) 0xff);
 		if (text != null) {
-			BitMatrix bars = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, size.width * 3 / 4, size.height / 3);
-			int left = (size.width - bars.getWidth()) / 2;
-			int top = (size.height - bars.getHeight()) / 2;
+			BitMatrix bars = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, size.height * 3 / 4, size.width / 3);
+			int top = (size.height - bars.getWidth()) / 2;
+			int left = (size.width - bars.getHeight()) / 2;
 			for (int y = 0; y < bars.getHeight(); y++) {
 				for (int x = 0; x < bars.getWidth(); x++) {
 					if (bars.get(x, y)) {
-						frame[(top + y) * size.width + left + x] = 0;
+						frame[(top + x) * size.width + left + y] = 0;
 					}
 				}
 			}
@@ -135,6 +138,11 @@ public class PreRegisteredTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the dialog on the screen. */
+	private static String dialogText() {
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content);
 	}
 
 	private static void clickDialogButton(int id) {
@@ -200,6 +208,7 @@ public class PreRegisteredTest {
 		openPreRegister("13800000001");
 		Activity capture = openScanner();
 		Camera camera = camera(capture);
+		// A frame without a code: the scanner waits for the next one.
 		shadowOf(camera).invokePreviewCallback(frame(camera, null));
 		assertFalse(capture.isFinishing());
 		shadowOf(camera).invokePreviewCallback(frame(camera, "YT3000000007"));
@@ -216,7 +225,7 @@ public class PreRegisteredTest {
 		device.waitUntil(() -> "YT3000000007".equals(text(pre, R.id.tv_zxing)));
 		device.type(R.id.et_tel, "13912345678");
 		device.click(R.id.spb_save);
-		assertEquals("确定将运单预存到手机号：13912345678", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content));
+		assertEquals("确定将运单预存到手机号：13912345678", dialogText());
 		clickDialogButton(R.id.btn_sure);
 		device.waitUntil(() -> "已放入预存清单".equals(Device.toast()));
 		assertEquals("", text(pre, R.id.tv_zxing));
@@ -224,7 +233,7 @@ public class PreRegisteredTest {
 
 		scan(pre, "YT3000000007");
 		device.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogTips);
-		assertEquals("该运单号已预存过手机号，是否修改？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content));
+		assertEquals("该运单号已预存过手机号，是否修改？", dialogText());
 		clickDialogButton(R.id.btn_sure);
 		assertEquals("YT3000000007", text(pre, R.id.tv_zxing));
 		assertEquals("13912345678", text(pre, R.id.et_tel));
@@ -238,22 +247,21 @@ public class PreRegisteredTest {
 	@Test
 	public void scanningAndTheListNeedACertifiedUser_badCodeOrPhoneIsRefused() throws Exception {
 		device.login("13800000002", "123456");
-		Activity pre = device.open(new Intent(device.app, PreExpressMainActivity_.class));
+		device.open(new Intent(device.app, PreExpressMainActivity_.class));
 		for (int id : new int[] { R.id.tv_zxing, R.id.tv_rightText }) {
 			device.click(id);
-			assertEquals("您还没有通过认证，请耐心等待审核", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content));
+			assertEquals("您还没有通过认证，请耐心等待审核", dialogText());
 			clickDialogButton(R.id.btn_common);
 			assertNull(shadowOf(device.app).peekNextStartedActivity());
 		}
 
 		device = new Device();
-		pre = openPreRegister("13800000001");
+		Activity pre = openPreRegister("13800000001");
 		scan(pre, "http://example.com/x");
 		assertEquals("您扫描的不是快件二维码，请确认", Device.toast());
 		assertEquals("", text(pre, R.id.tv_zxing));
 		scan(pre, "YT3000000008");
-		Activity scanned = pre;
-		device.waitUntil(() -> "YT3000000008".equals(text(scanned, R.id.tv_zxing)));
+		device.waitUntil(() -> "YT3000000008".equals(text(pre, R.id.tv_zxing)));
 		device.type(R.id.et_tel, "23800000000");
 		device.click(R.id.spb_save);
 		assertEquals("手机号码格式有误", Device.toast());
@@ -284,7 +292,7 @@ public class PreRegisteredTest {
 		device.waitUntil(() -> shown(rows).get(1).equals("运单号： YT2000000003 手机号： 13911110003"));
 
 		swipeAndChoose(rows, 2, "删除");
-		assertEquals("您确定要删除？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content));
+		assertEquals("您确定要删除？", dialogText());
 		clickDialogButton(R.id.btn_cancel);
 		device.waitUntil(() -> "删除成功！".equals(Device.toast()));
 		device.waitUntil(() -> shown(rows).size() == 4);

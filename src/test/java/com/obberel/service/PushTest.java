@@ -1,6 +1,7 @@
 package com.obberel.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.jpush.android.api.PushMessageSender;
 
 import com.obberel.service.common.ACache;
+import com.obberel.service.common.BadgeView;
 import com.obberel.service.common.ObbeRelCache;
 import com.obberel.service.libs.pullrefresh.PullToRefreshListView;
 import com.obberel.service.model.MyMessageInfo;
@@ -56,12 +60,18 @@ public class PushTest {
 
 	@Test
 	public void aPushIsCachedBadgedAndNotified_tappingItMarksItReadAndOpensIt() throws Exception {
-		Activity main = device.current;
+		// the account tab is made, then the home tab shows
 		device.click(R.id.rb_me);
 		device.click(R.id.rb_newOrangeClub);
 		push("取件通知", "您的快件已到柜", "0", "{\"id\":\"1003\",\"name\":\"SF5000000003\"}");
-		assertTrue(HomeTest.badgeOn(main.findViewById(R.id.rg_btns)).isShown());
-		assertTrue(HomeTest.badgeOn(main.findViewById(R.id.iv_rightImage)).isShown());
+		// the badges on the account tab and on its messages icon
+		assertTrue(HomeTest.badgeOn(device.current.findViewById(R.id.rg_btns)).isShown());
+		device.click(R.id.rb_me);
+		BadgeView messages = HomeTest.badgeOn(device.current.findViewById(R.id.iv_rightImage));
+		assertTrue(messages.isShown());
+		device.click(R.id.iv_rightImage);
+		assertFalse(messages.isShown());
+		assertEquals(MessageActivity_.class.getName(), shadowOf(device.app).getNextStartedActivity().getComponent().getClassName());
 		push("双十一活动", "存件费五折", "2", "{\"url\":\"" + Device.backend.url() + "/files/page.html\"}");
 
 		tap(notification("取件通知", "您的快件已到柜"));
@@ -100,8 +110,7 @@ public class PushTest {
 		ListView all = list(messages, 0);
 		assertEquals(10, rows(all).getCount());
 		assertEquals("【活动】活动内容10", content(all, 0));
-		all.smoothScrollToPosition(all.getCount() - 1);
-		device.idle(2000);
+		scrollToEnd(all);
 		assertEquals(11, rows(all).getCount());
 		assertEquals("【系统】系统升级完成", content(all, 10));
 
@@ -113,6 +122,82 @@ public class PushTest {
 		ListView activities = list(messages, 2);
 		assertEquals(10, rows(activities).getCount());
 		assertEquals("【活动】活动内容10", content(activities, 0));
+	}
+
+	@Test
+	public void messageListOpensAMessage_editModeSelectsAndDeletes() throws Exception {
+		threeMessages();
+		device.click(R.id.rb_me);
+		device.click(R.id.iv_rightImage);
+		Activity messages = device.follow();
+		ListView all = list(messages, 0);
+		assertEquals("【快件】您的快件已到柜", content(all, 2));
+		all.performItemClick(all.getChildAt(2), 2, 2);
+		Intent detail = shadowOf(device.app).getNextStartedActivity();
+		assertEquals(ExpressDetailActivity_.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1003", detail.getStringExtra("expid"));
+		all.performItemClick(all.getChildAt(1), 1, 1);
+		Intent page = shadowOf(device.app).getNextStartedActivity();
+		assertEquals(WebActivity_.class.getName(), page.getComponent().getClassName());
+		assertEquals(Device.backend.url() + "/files/page.html", page.getStringExtra("url"));
+
+		device.click(R.id.tv_rightText);
+		assertEquals("取消", ((TextView) messages.findViewById(R.id.tv_rightText)).getText().toString());
+		assertEquals("全选", ((TextView) messages.findViewById(R.id.tv_back)).getText().toString());
+		View fragment = page(messages, 0);
+		assertEquals(View.VISIBLE, all.getChildAt(0).findViewById(R.id.item_cb).getVisibility());
+		all.getChildAt(0).findViewById(R.id.item_cb).performClick();
+		clickIn(fragment, R.id.btn_delete);
+		assertEquals("刪除成功", Device.toast());
+		assertEquals(2, rows(all).getCount());
+		device.click(R.id.tv_back);
+		clickIn(fragment, R.id.btn_read);
+		assertEquals("标记成功", Device.toast());
+		device.click(R.id.tv_rightText);
+		assertEquals(View.GONE, all.getChildAt(0).findViewById(R.id.item_cb).getVisibility());
+
+		forget(ObbeRelCache.class);
+		List<MyMessageInfo> cached = ObbeRelCache.getInstance().getListByPage("0");
+		assertEquals(2, cached.size());
+		assertEquals("双十一活动", cached.get(0).getTitle());
+		assertEquals(1, cached.get(0).getStatus());
+		assertEquals(1, cached.get(1).getStatus());
+	}
+
+	@Test
+	public void editorScreenSelectsAllMarksReadAndDeletes() throws Exception {
+		threeMessages();
+		Activity editor = device.open(MyEditorActivity_.intent(device.app).tag("0").get());
+		ListView list = ((PullToRefreshListView) editor.findViewById(R.id.search_lv)).getListView();
+		assertEquals(3, rows(list).getCount());
+		device.click(R.id.tv_back);
+		assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.item_cb)).isChecked());
+		device.click(R.id.btn_read);
+		assertEquals("标记成功", Device.toast());
+		list.getChildAt(0).findViewById(R.id.item_cb).performClick();
+		device.click(R.id.btn_delete);
+		assertEquals("删除成功", Device.toast());
+		assertEquals(2, rows(list).getCount());
+		device.click(R.id.tv_rightText);
+		assertTrue(editor.isFinishing());
+
+		forget(ObbeRelCache.class);
+		List<MyMessageInfo> cached = ObbeRelCache.getInstance().getListByPage("0");
+		assertEquals(2, cached.size());
+		assertEquals(1, cached.get(0).getStatus());
+		assertEquals(1, cached.get(1).getStatus());
+	}
+
+	/** A parcel, an activity and a system message, in that order. */
+	private void threeMessages() throws InterruptedException {
+		push("取件通知", "您的快件已到柜", "0", "{\"id\":\"1003\",\"name\":\"SF5000000003\"}");
+		push("双十一活动", "存件费五折", "2", "{\"url\":\"" + Device.backend.url() + "/files/page.html\"}");
+		push("系统通知", "系统升级完成", "1", null);
+	}
+
+	private void clickIn(View parent, int id) {
+		parent.findViewById(id).performClick();
+		device.idle(0);
 	}
 
 	/** Pushes a message as the push service delivers it; extras is the JSON the message shows, or null. */
@@ -145,8 +230,21 @@ public class PushTest {
 
 	/** The list of the message page with this index. */
 	private static ListView list(Activity messages, int page) {
-		ViewGroup pager = (ViewGroup) messages.findViewById(R.id.pager);
-		return ((PullToRefreshListView) pager.getChildAt(page).findViewById(R.id.search_lv)).getListView();
+		return ((PullToRefreshListView) page(messages, page).findViewById(R.id.search_lv)).getListView();
+	}
+
+	/** The view of the message page with this index. */
+	private static View page(Activity messages, int page) {
+		return ((FragmentActivity) messages).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
+	}
+
+	/** Scrolls the list to its end, where it comes to rest. */
+	private void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		device.idle(0);
+		((PullToRefreshListView) list.getParent().getParent()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		device.idle(0);
 	}
 
 	private static MessageAdapter rows(ListView list) {

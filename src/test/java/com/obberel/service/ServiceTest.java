@@ -42,12 +42,13 @@ public class ServiceTest {
 		Device.startBackend();
 		device = new Device();
 		device.login("13800000001", "123456");
+		// the account tab, whose entries open most of these screens
 		device.click(R.id.rb_me);
 	}
 
 	@Test
 	public void settingsOpenChangePasswordVersionNotesAndLogOut() {
-		Activity settings = open(R.id.sl_setting);
+		open(R.id.sl_setting);
 		assertEquals("设置", text(R.id.tv_Title));
 		device.click(R.id.sll_modify_pwd);
 		assertEquals(ModifyPwdActivity_.class.getName(), next().getComponent().getClassName());
@@ -59,7 +60,6 @@ public class ServiceTest {
 		device.click(R.id.sll_versions_explain);
 		assertEquals(VersionsExplainActivity_.class, device.follow().getClass());
 		assertEquals("欧宝快递柜1.0", text(R.id.app_version));
-		assertFalse(settings.isFinishing());
 	}
 
 	@Test

@@ -33,11 +33,10 @@ public class ObbeRelCache {
             if(messageList ==null ||messageList.size()==0){
                 getAllListMessage(BaseApplication.getUserName());
             }
-            if(!messageList.contains(mesInfo)) {
-                //如果有相同的信息，不处理，不存
-                messageList.add(mesInfo);
-                put(BaseApplication.getUserName(), messageList);
-            }
+            //如果有相同的信息，以新的为准（如点击通知后的已读状态）
+            messageList.remove(mesInfo);
+            messageList.add(mesInfo);
+            put(BaseApplication.getUserName(), messageList);
         }
 
     }
@@ -74,7 +73,7 @@ public class ObbeRelCache {
         int listSize = (pageNo + 1) * pageSize; // 预计list的大小至少为这个值，跟messageList.size()去较小的值
         listSize = listSize > messageList.size() ? messageList.size() : listSize;
         //型1(0快递提醒1系统消息),2优惠券)
-        for (int i = 0 ;i<listSize ;i++){
+        for (int i = 0 ;i<messageList.size() && list.size()<listSize ;i++){
             MyMessageInfo mesInfo = messageList.get(i);
             //type为1时，包裹消息和系统消息应放在一起
             if (type.equals("1")){
