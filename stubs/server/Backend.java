@@ -114,6 +114,11 @@ public class Backend {
 		return url;
 	}
 
+	/** The store as it is now, for the operator (and the tests) to read and change. */
+	public JSONObject store() {
+		return store;
+	}
+
 	/** The last code sent to the phone, as its owner reads it in the SMS. */
 	public String code(String phone) {
 		return codes.get(phone);

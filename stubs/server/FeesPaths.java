@@ -39,9 +39,6 @@ class FeesPaths {
 	}
 	/** Where Alipay's web page sends the payer once paid (WebPayActivity watches for it). */
 	private static final String PAID_RETURN = "http://www.paydone.example/return";
-	/** The merchant's account with WeChat (as in PayPaths). */
-	private static final String WX_APPID = "wx0000000000000000";
-	private static final String WX_PARTNER = "1900000000";
 
 	static void register(final Backend b) {
 		b.onOpen("getPublicUtilitiesList.do", req -> {
@@ -122,14 +119,7 @@ class FeesPaths {
 					.getString("payUnitName") + "缴费" + bill.getString("payMentDay");
 			JSONObject pay = new JSONObject(true);
 			if ("1".equals(order.getString("paytype"))) {
-				pay.put("appid", WX_APPID);
-				pay.put("partnerid", WX_PARTNER);
-				pay.put("prepayid", "wx" + order.getString("orderId"));
-				pay.put("noncestr", Backend.md5(order.getString("orderId") + b.random.nextInt()).substring(0, 16));
-				pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				pay.put("package", "Sign=WXPay");
-				pay.put("sign", Backend.md5(String.join("&", WX_APPID, WX_PARTNER, pay.getString("prepayid"),
-						pay.getString("noncestr"), pay.getString("timestamp"))));
+				pay = PayPaths.wxOrder(b, order.getString("orderId"));
 			} else if ("2".equals(order.getString("paytype"))) {
 				pay.put("url", b.url() + "/files/alipay.html");
 				pay.put("parms", "?out_trade_no=" + order.getString("orderId") + "&subject=" + URLEncoder.encode(subject, StandardCharsets.UTF_8)

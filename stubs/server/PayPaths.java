@@ -57,14 +57,7 @@ class PayPaths {
 			JSONObject pay = new JSONObject(true);
 			String notifyUrl = b.url() + "/EboxCI/app/v1/payNotify";
 			if ("1".equals(order.getString("paytype"))) {
-				pay.put("appid", WX_APPID);
-				pay.put("partnerid", WX_PARTNER);
-				pay.put("prepayid", "wx" + order.getString("orderId"));
-				pay.put("noncestr", Backend.md5(order.getString("orderId") + b.random.nextInt()).substring(0, 16));
-				pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				pay.put("package", "Sign=WXPay");
-				pay.put("sign", sign(WX_APPID, WX_PARTNER, pay.getString("prepayid"), pay.getString("noncestr"),
-						pay.getString("timestamp")));
+				pay = wxOrder(b, order.getString("orderId"));
 			} else if ("2".equals(order.getString("paytype"))) {
 				pay.put("partner", ALI_PARTNER);
 				pay.put("seller", ALI_SELLER);
@@ -146,6 +139,20 @@ class PayPaths {
 	}
 
 	/** The stand-in's signature of an order: the MD5 of its fields. */
+	/** What WeChat's pay call needs for an order. */
+	static JSONObject wxOrder(Backend b, String orderId) {
+		JSONObject pay = new JSONObject(true);
+		pay.put("appid", WX_APPID);
+		pay.put("partnerid", WX_PARTNER);
+		pay.put("prepayid", "wx" + orderId);
+		pay.put("noncestr", Backend.md5(orderId + b.random.nextInt()).substring(0, 16));
+		pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		pay.put("package", "Sign=WXPay");
+		pay.put("sign", sign(WX_APPID, WX_PARTNER, pay.getString("prepayid"), pay.getString("noncestr"),
+				pay.getString("timestamp")));
+		return pay;
+	}
+
 	private static String sign(String... fields) {
 		return Backend.md5(String.join("&", fields));
 	}

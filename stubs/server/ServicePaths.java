@@ -17,9 +17,4 @@ public class ServicePaths {
 			return null;
 		});
 	}
-
-	/** The store as it is now, for the stand-in's operator (and the tests) to read and change. */
-	public static JSONObject store(Backend b) {
-		return b.store;
-	}
 }

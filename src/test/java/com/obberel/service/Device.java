@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import com.alibaba.fastjson.JSONArray;
 
 import server.Backend;
 
@@ -120,6 +125,39 @@ public class Device {
 	public Activity waitForNext() {
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return follow();
+	}
+
+	/** A content provider of the device's (contacts, pictures) that a test fills: it only answers queries. */
+	public abstract static class Provider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** What the backend stand-in keeps under this key. */
+	public static JSONArray stored(String key) {
+		return backend.store().getJSONArray(key);
 	}
 
 	/** The text of the last toast shown. */

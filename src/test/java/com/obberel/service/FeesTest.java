@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obberel.service.libs.pullrefresh.PullToRefreshListView;
 import com.obberel.service.model.FeesParam;
@@ -84,18 +83,10 @@ public class FeesTest {
 		return rows;
 	}
 
-	/** What the backend stand-in keeps under this key. */
-	static JSONArray stored(String key) {
-		try {
-			return PayTest.stored(key);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** The state the backend keeps of this bill. */
 	static String state(String contractNo) {
-		for (Object bill : stored("feesBills")) {
+		for (Object bill : Device.stored("feesBills")) {
 			if (contractNo.equals(((JSONObject) bill).getString("contractNo"))) {
 				return ((JSONObject) bill).getString("state");
 			}
@@ -184,7 +175,7 @@ public class FeesTest {
 		ListView billList = list(bills, R.id.lv_fb);
 		device.waitUntil(() -> rows(billList, R.id.ifb_name).size() == 2);
 		assertEquals("[2024年04月 ¥ 36.50, 2024年05月 ¥ 41.20]", rows(billList, R.id.ifb_name, R.id.ifb_money).toString());
-		JSONObject saved = stored("feesAccounts").getJSONObject(3);
+		JSONObject saved = Device.stored("feesAccounts").getJSONObject(3);
 		assertEquals("4 3201 c3201-1 u320101 2 64157001 0101234567", saved.getString("paymentAccountId") + " "
 				+ saved.getString("cityId") + " " + saved.getString("payProjectId") + " " + saved.getString("payUnitId") + " "
 				+ saved.getString("payModeId") + " " + saved.getString("productId") + " " + saved.getString("account"));
@@ -209,7 +200,7 @@ public class FeesTest {
 		pay(billList, 0, 0);
 		Activity page = device.waitForNext();
 		assertEquals(WebPayActivity_.class, page.getClass());
-		JSONObject order = stored("feesOrders").getJSONObject(0);
+		JSONObject order = Device.stored("feesOrders").getJSONObject(0);
 		String url = Device.backend.url() + "/files/alipay.html?out_trade_no=" + order.getString("orderId");
 		WebView web = (WebView) page.findViewById(R.id.wv_commonWebView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url + "&"));
@@ -225,7 +216,7 @@ public class FeesTest {
 		Activity weChat = device.waitForNext();
 		assertEquals(WXPayEntryActivity.class, weChat.getClass());
 		device.waitUntil(() -> "支付取消".equals(Device.toast()));
-		order = stored("feesOrders").getJSONObject(1);
+		order = Device.stored("feesOrders").getJSONObject(1);
 		assertEquals("1 W2024060001 41.20 unpaid", order.getString("paytype") + " " + order.getString("contractNo") + " "
 				+ order.getString("total_fee") + " " + order.getString("state"));
 		assertEquals("unpaid unpaid", state("W2024050001") + " " + state("W2024060001"));
@@ -253,8 +244,8 @@ public class FeesTest {
 		assertEquals("删除后无法进行恢复，确定删除此纪录？", ((TextView) confirm.findViewById(R.id.tv_Content)).getText().toString());
 		confirm.findViewById(R.id.btn_sure).performClick();
 		assertEquals("[户号：0105550001 删除]", rows(accounts, R.id.ifk_title, R.id.ifk_del).toString());
-		device.waitUntil(() -> stored("feesAccounts").size() == 2);
-		assertEquals("2 3", stored("feesAccounts").getJSONObject(0).getString("paymentAccountId") + " "
-				+ stored("feesAccounts").getJSONObject(1).getString("paymentAccountId"));
+		device.waitUntil(() -> Device.stored("feesAccounts").size() == 2);
+		assertEquals("2 3", Device.stored("feesAccounts").getJSONObject(0).getString("paymentAccountId") + " "
+				+ Device.stored("feesAccounts").getJSONObject(1).getString("paymentAccountId"));
 	}
 }

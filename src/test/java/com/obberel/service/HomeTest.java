@@ -48,7 +48,6 @@ import com.obberel.service.module.express.PreExpressMainActivity_;
 import com.obberel.service.widget.BaseViewPager;
 import com.obberel.service.widget.SpecialLinearLayout;
 
-import server.ServicePaths;
 
 /** The main screen with its home and account tabs, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +137,7 @@ public class HomeTest {
 		device.idle(3000);
 		assertEquals(0, banners.getCurrentItem());
 
-		JSONObject store = ServicePaths.store(Device.backend);
+		JSONObject store = Device.backend.store();
 		store.getJSONArray("users").getJSONObject(0).put("cash_amount", "30.00");
 		store.getJSONArray("parcels").add(JSON.parseObject(
 				"{\"account\":\"13800000001\",\"expstatus\":\"1\",\"storedHoursAgo\":50,\"timeoutHours\":48}"));

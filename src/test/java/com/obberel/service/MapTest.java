@@ -14,11 +14,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +32,6 @@ import com.obberel.service.module.body.ApplyForBoxActivity_;
 import com.obberel.service.widget.DialogCity;
 import com.obberel.service.widget.SpecialLinearLayout;
 
-import server.Backend;
 
 /** The map tab, applying for a cabinet and the region picker, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +117,7 @@ public class MapTest {
 		device.click(R.id.af_next);
 		device.waitUntil(apply::isFinishing);
 		assertEquals("申请提交成功", Device.toast());
-		JSONObject kept = stored("boxApplications").getJSONObject(0);
+		JSONObject kept = Device.stored("boxApplications").getJSONObject(0);
 		assertEquals("{\"account\":\"13800000001\",\"community\":\"幸福小区\",\"company\":\"空\",\"addressId\":\"440304\","
 				+ "\"address\":\"广东省 深圳市 福田区 3栋1单元\",\"comment\":\"空\",\"mobile\":\"13912345678\"}",
 				kept.toJSONString());
@@ -167,12 +164,6 @@ public class MapTest {
 		assertEquals("广东省 深圳市 福田区", ((SpecialLinearLayout) apply.findViewById(R.id.af_address)).getRightText());
 	}
 
-	/** A list of the backend stand-in's store (package-private there). */
-	private static JSONArray stored(String key) throws ReflectiveOperationException {
-		Field store = Backend.class.getDeclaredField("store");
-		store.setAccessible(true);
-		return ((JSONObject) store.get(Device.backend)).getJSONArray(key);
-	}
 
 	private DialogCity dialog() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -21,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.obberel.service.base.BaseApplication;
@@ -36,7 +33,6 @@ import com.obberel.service.widget.SpecialLinearLayout;
 import com.obberel.service.wxapi.WXPayEntryActivity;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +50,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Backend;
 
 /**
  * Top-up, phone top-up, WeChat's and the web page's pay results, and the pay password, through the
@@ -100,12 +95,7 @@ public class PayTest {
 	}
 
 	/** The phone's contacts: one contact, 7, with a number written as people write it. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Contacts extends Device.Provider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
@@ -114,37 +104,10 @@ public class PayTest {
 			}
 			return cursor;
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** What the backend stand-in keeps under this key. */
-	static JSONArray stored(String key) throws Exception {
-		Field store = Backend.class.getDeclaredField("store");
-		store.setAccessible(true);
-		return ((JSONObject) store.get(Device.backend)).getJSONArray(key);
 	}
 
 	static String cash(String account) throws Exception {
-		for (Object user : stored("users")) {
+		for (Object user : Device.stored("users")) {
 			if (account.equals(((JSONObject) user).getString("account"))) {
 				return ((JSONObject) user).getString("cash_amount");
 			}
@@ -174,7 +137,7 @@ public class PayTest {
 		device.click(R.id.pay_next);
 		device.waitUntil(() -> "支付失败！".equals(Device.toast()));
 		assertEquals("你当前余额：25.50元", text(R.id.pay_money));
-		JSONObject order = stored("payorders").getJSONObject(0);
+		JSONObject order = Device.stored("payorders").getJSONObject(0);
 		assertEquals("13800000001 4 2 20.00 unpaid", order.getString("account") + " " + order.getString("goodstype")
 				+ " " + order.getString("paytype") + " " + order.getString("total_fee") + " " + order.getString("state"));
 		assertEquals("25.50", cash("13800000001"));
@@ -188,7 +151,7 @@ public class PayTest {
 		device.waitUntil(() -> "你当前余额：125.50元".equals(text(R.id.pay_money)));
 		assertEquals("云柜充值成功，是否继续充值！",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_Content)).getText().toString());
-		assertEquals("paid", stored("payorders").getJSONObject(0).getString("state"));
+		assertEquals("paid", Device.stored("payorders").getJSONObject(0).getString("state"));
 		assertEquals("125.50", cash("13800000001"));
 		assertEquals("125.50", BaseApplication.getUserInfo().getCash_amount());
 	}
@@ -211,7 +174,7 @@ public class PayTest {
 		assertEquals("weixin_pay", result.getAction());
 		assertEquals(3, result.getIntExtra("result", 0));
 		device.waitUntil(() -> "支付取消".equals(Device.toast()));
-		JSONObject order = stored("payorders").getJSONObject(0);
+		JSONObject order = Device.stored("payorders").getJSONObject(0);
 		assertEquals("1 unpaid", order.getString("paytype") + " " + order.getString("state"));
 		assertEquals("25.50", cash("13800000001"));
 	}
@@ -242,7 +205,7 @@ public class PayTest {
 
 		device.click(R.id.pp_commit_order);
 		device.waitUntil(() -> "话费充值失败，请稍后再试".equals(Device.toast()));
-		JSONObject order = stored("payorders").getJSONObject(0);
+		JSONObject order = Device.stored("payorders").getJSONObject(0);
 		assertEquals("9 18920000003 100 98.00 2 unpaid", order.getString("goodstype") + " " + order.getString("tartel")
 				+ " " + order.getString("cardnum") + " " + order.getString("total_fee") + " "
 				+ order.getString("paytype") + " " + order.getString("state"));
@@ -264,7 +227,7 @@ public class PayTest {
 		CustomerWheelDialog.getInstant().findViewById(R.id.tv_sure).performClick();
 		device.waitUntil(() -> "请输入正确的手机号码".equals(Device.toast()));
 		assertEquals("", text(R.id.pp_business));
-		assertTrue(stored("payorders").isEmpty());
+		assertTrue(Device.stored("payorders").isEmpty());
 	}
 
 	@Test

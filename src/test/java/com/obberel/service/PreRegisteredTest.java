@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.Backend;
 
 /** Pre-registered parcels, the barcode scanner, the list and its search, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,11 +119,9 @@ public class PreRegisteredTest {
 		device.back(pre);
 	}
 
-	/** The backend stand-in's pre-registered parcel with this code (its store is package-private there). */
-	private static JSONObject stored(String code) throws ReflectiveOperationException {
-		Field store = Backend.class.getDeclaredField("store");
-		store.setAccessible(true);
-		for (Object o : ((JSONObject) store.get(Device.backend)).getJSONArray("preParcels")) {
+	/** The backend stand-in's pre-registered parcel with this code. */
+	private static JSONObject stored(String code) {
+		for (Object o : Device.stored("preParcels")) {
 			if (code.equals(((JSONObject) o).getString("exp_code"))) {
 				return (JSONObject) o;
 			}

@@ -29,7 +29,6 @@ import com.obberel.service.module.account.VersionsExplainActivity_;
 import com.obberel.service.module.body.WebActivity_;
 import com.obberel.service.module.user.ModifyPwdActivity_;
 
-import server.ServicePaths;
 
 /** Settings, feedback, about, customer service, and the address and box pages, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class ServiceTest {
 	@Test
 	public void feedbackIsPostedAndKept_anEmptyOneIsRefusedByTheScreen() {
 		Activity feedback = open(R.id.sll_suggestion);
-		JSONArray kept = ServicePaths.store(Device.backend).getJSONArray("feedbacks");
+		JSONArray kept = Device.backend.store().getJSONArray("feedbacks");
 		device.click(R.id.btn_submit);
 		device.type(R.id.et_comments, "   ");
 		device.click(R.id.btn_submit);
