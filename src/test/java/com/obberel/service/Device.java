@@ -15,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.android.volley.toolbox.Volley;
 import com.obberel.service.base.BaseApplication;
 import com.obberel.service.module.user.UserLoginActivity_;
+import com.obberel.service.volleyutil.RequestManager;
 import com.obberel.service.widget.DialogTips;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,8 +65,8 @@ public class Device {
 
 	/**
 	 * A new device: the session that BaseApplication keeps in static fields (which outlive the
-	 * Application that Robolectric makes anew for each test) and DialogTips' one dialog are
-	 * forgotten, as after a restart.
+	 * Application that Robolectric makes anew for each test), DialogTips' one dialog and the
+	 * network queue are forgotten, as after a restart.
 	 */
 	public Device() {
 		for (String field : new String[] { "userName", "password", "token", "userInfo", "reflushPageInfo" }) {
@@ -72,6 +74,10 @@ public class Device {
 		}
 		forget(DialogTips.class, "dialogTips");
 		BaseApplication.activitys.clear();
+		// A request whose reply was due on an earlier test's main looper never finishes, and
+		// Volley holds back every later request to the same URL behind it.
+		RequestManager.mRequestQueue.stop();
+		RequestManager.mRequestQueue = Volley.newRequestQueue(app);
 	}
 
 	private static void forget(Class<?> type, String field) {

@@ -29,7 +29,6 @@ import com.obberel.service.volleyutil.RequestManager;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.HashSet;
 import java.util.Set;
 
 /** The balance log, the points log, a record's page and the coupons, against the backend stand-in. */
@@ -105,10 +104,9 @@ public class LogTest {
 	@Test
 	public void couponsShowTheirUsesAndTotal_theRulesLinkOpensTheRules() {
 		device.login("13800000001", "123456");
-		Set<Object> before = new HashSet<Object>(inFlight());
 		device.click(R.id.rb_me);
 		// The account tab asks whether the user has coupons; the user taps once it has its answer.
-		device.waitUntil(() -> before.containsAll(inFlight()));
+		device.waitUntil(() -> inFlight().isEmpty());
 		device.click(R.id.sl_coupons);
 		Activity coupons = device.follow();
 		assertEquals(MyCouponsActivity_.class, coupons.getClass());

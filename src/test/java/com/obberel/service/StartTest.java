@@ -18,7 +18,8 @@ import com.obberel.service.module.user.UserLoginActivity_;
 public class StartTest {
 
 	@Test
-	public void firstLaunchShowsTheGuideThenLogin_laterLaunchShowsLogin() {
+	public void firstLaunchShowsTheGuideThenLogin_laterLaunchShowsLogin() throws Exception {
+		Device.startBackend();
 		Device device = new Device();
 		assertEquals(LoadingActivity_.class, device.launch().getClass());
 		device.idle(2500);
