@@ -58,7 +58,7 @@ public class ServiceTest {
 
 		device.click(R.id.sll_versions_explain);
 		assertEquals(VersionsExplainActivity_.class, device.follow().getClass());
-		assertEquals("欧宝快递柜1.0", text(R.id.app_version));
+		assertEquals("云柜1.0", text(R.id.app_version));
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class ServiceTest {
 	@Test
 	public void aboutShowsTheVersionAndOpensVersionNotesAndFeedback() {
 		device.open(new Intent(device.app, AboutActivity_.class));
-		assertEquals("欧宝快递柜1.0", text(R.id.tv_version));
+		assertEquals("云柜1.0", text(R.id.tv_version));
 		device.click(R.id.sll_versions_explain);
 		Intent notes = next();
 		assertEquals(WebActivity_.class.getName(), notes.getComponent().getClassName());

@@ -23,6 +23,7 @@ import com.obberel.service.libs.pullrefresh.PullToRefreshListView;
 import com.obberel.service.module.account.BalanceActivity_;
 import com.obberel.service.module.body.SignNewActivity_;
 import com.obberel.service.module.body.WebActivity;
+import com.obberel.service.widget.DialogTips;
 import com.obberel.service.module.body.WebActivity_;
 
 import java.time.LocalDate;
@@ -94,7 +95,7 @@ public class SignTest {
 
 		// The page's button calls android.runAndroidMethod(num) with the number drawn.
 		((WebActivity.JsInteration) shadowOf(web).getJavascriptInterface("android")).runAndroidMethod("4");
-		device.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		device.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogTips);
 		assertEquals("亲，你获取了4积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_Content)).getText().toString());
 		assertEquals("124", BaseApplication.getUserInfo().getIntegrals());
 
