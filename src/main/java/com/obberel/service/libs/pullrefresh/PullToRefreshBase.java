@@ -234,10 +234,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mScrollLoadEnabled;
     }
 
-    public T getRefreshableView() {
-        return mRefreshableView;
-    }
-
     public LoadingLayout getFooterLoadingLayout() {
         return mFooterLayout;
     }
