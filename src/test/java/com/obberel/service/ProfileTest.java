@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -253,7 +254,9 @@ public class ProfileTest {
 		}
 	}
 
+	/** In the start's graphics mode, which decodes the photo's file natively. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cameraPhotoIsShown_previewed_andDeleted() throws Exception {
 		Activity certify = device.login("13800000002", "123456");
 		device.click(R.id.tv_uploadPic);
