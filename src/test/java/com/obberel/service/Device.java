@@ -49,14 +49,14 @@ public class Device {
 	public static Backend backend;
 
 	/**
-	 * Starts the backend stand-in once for the JVM and points the app at it; each call gives it
-	 * its starting data again.
+	 * Starts the backend stand-in once for each Robolectric sandbox (one per graphics mode) and
+	 * points the app at it; each call gives it its starting data again.
 	 */
 	public static void startBackend() throws IOException {
 		if (backend == null) {
 			backend = Backend.start(0);
-			System.setProperty("server.url", backend.url());
 		}
+		System.setProperty("server.url", backend.url());
 		backend.reset();
 	}
 
