@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,6 +193,8 @@ public class ParcelTest {
 		search(search, "YD8000000001");
 		device.waitUntil(() -> search.findViewById(R.id.lp_prompt).getVisibility() == View.VISIBLE);
 		assertEquals("没有相符的结果~", text(search, R.id.lp_prompt_title));
+		// The prompt stands over the previous result and hides it.
+		assertEquals(PixelFormat.OPAQUE, search.findViewById(R.id.lp_prompt).getBackground().getOpacity());
 
 		device.click(R.id.iv_rightImage);
 		assertEquals(PreExpressSearchActivity_.class, device.follow().getClass());
