@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -32,6 +33,7 @@ import com.obberel.service.module.body.WebActivity_;
 import com.obberel.service.module.express.PreExpressListActivity_;
 import com.obberel.service.module.express.PreExpressMainActivity_;
 import com.obberel.service.module.express.PreExpressSearchActivity_;
+import com.obberel.service.volleyutil.RequestManager;
 import com.obberel.service.widget.DialogTips;
 
 import org.junit.Before;
@@ -45,6 +47,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 
 /** Pre-registered parcels, the barcode scanner, the list and its search, against the backend stand-in. */
@@ -190,13 +193,19 @@ public class PreRegisteredTest {
 		return ((SwipeMenuPullListview) activity.findViewById(R.id.listView)).getListView();
 	}
 
-	/** Opens the pre-registered list from the pre-register screen and waits for its first page. */
-	private Activity openList() {
+	/**
+	 * Opens the pre-registered list from the pre-register screen and waits for its first page, which
+	 * it asks for twice (on resume and by its refresh): a late second answer redraws the rows.
+	 */
+	private Activity openList() throws ReflectiveOperationException {
 		openPreRegister("13800000001");
 		device.click(R.id.tv_rightText);
 		Activity list = device.follow();
 		assertEquals(PreExpressListActivity_.class, list.getClass());
-		device.waitUntil(() -> shown(rows(list)).size() == 5);
+		Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		field.setAccessible(true);
+		Set<?> asked = (Set<?>) field.get(RequestManager.mRequestQueue);
+		device.waitUntil(() -> shown(rows(list)).size() == 5 && asked.isEmpty());
 		return list;
 	}
 
