@@ -1,35 +1,25 @@
 package com.obberel.service.volleyutil;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
  * 以multipart/form-data上传文本字段和文件的Volley Request，应答与VJsonRequset一样交给ResponseListener
  */
-public class MultipartRequest extends Request<String> {
+public class MultipartRequest extends VJsonRequset {
 
 	private static final String BOUNDARY = "----ObbeRelFormBoundary" + System.currentTimeMillis();
 	private static final String LINE_END = "\r\n";
 
 	private MultipartRequestParams params;
-	private ResponseListener listener;
 
 	public MultipartRequest(String url, MultipartRequestParams params, ResponseListener listener) {
-		super(Method.POST, url, null);
+		super(url, null, listener);
 		this.params = params;
-		this.listener = listener;
 	}
 
 	@Override
@@ -77,25 +67,5 @@ public class MultipartRequest extends Request<String> {
 
 	private static void write(ByteArrayOutputStream out, String text) throws IOException {
 		out.write(text.getBytes("UTF-8"));
-	}
-
-	@Override
-	protected Response<String> parseNetworkResponse(NetworkResponse response) {
-		try {
-			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
-		} catch (UnsupportedEncodingException e) {
-			return Response.error(new ParseError(e));
-		}
-	}
-
-	@Override
-	protected void deliverResponse(String response) {
-		listener.onResponse(response);
-	}
-
-	@Override
-	public void deliverError(VolleyError error) {
-		listener.onErrorResponse(error);
 	}
 }
