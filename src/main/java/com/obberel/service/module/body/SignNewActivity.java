@@ -100,7 +100,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 					tvIntegralNumber.setText(CommonFunction.isEmpty(signMessInfo.getTotal())? "": signMessInfo.getTotal());
 					tvSignNumber.setText(CommonFunction.isEmpty(signMessInfo.getTotalSign())? "": signMessInfo.getTotalSign());
 					tvWeek.setText(CommonFunction.isEmpty(signMessInfo.getDate()) ? "" : signMessInfo.getDate() + " "+DateUtil.getDateTimeAnWeek(signMessInfo.getDate(), 2));
-					String recentSignInfo = signMessInfo.getRecentSignInfo();
+					String recentSignInfo = CommonFunction.isEmpty(signMessInfo.getRecentSignInfo()) ? "" : signMessInfo.getRecentSignInfo();
 					getDate(signMessInfo.getDate(),recentSignInfo);
 				}
 			} else if (msg.what == 10020) {
@@ -120,7 +120,9 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				return;
 			}
-			BaseApplication.getUserInfo().setIntegrals(signMessInfo.getTotal());
+			if (!CommonFunction.isEmpty(signMessInfo)) {
+				BaseApplication.getUserInfo().setIntegrals(signMessInfo.getTotal());
+			}
 
 		}
 	};
@@ -287,6 +289,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 	        list.add(dateInfo7);
 		} catch (ParseException e1) {  
 			e1.printStackTrace();  
+			return;
 		}  
         for (int i = 0; i < list.size(); i++) {
         	for (int j = 0; j < spleatDay.length; j++) {
