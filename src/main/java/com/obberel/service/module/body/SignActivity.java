@@ -183,7 +183,7 @@ public class SignActivity extends BaseActivity {
 
 	void setDataToView(String[] list, String date) {
 		nNum.setText(list != null ? ("+" + list[0] + " 积分") : "+5 积分");
-		for (int i = 0; i < (list.length <= 7 ? list.length : 7); i++) {
+		for (int i = 0; list != null && i < (list.length <= 7 ? list.length : 7); i++) {
 			mIntgal.get(i).setText("+" + list[i]);
 			mDate.get(i).setText(getDate(i));
 		}
@@ -255,7 +255,7 @@ public class SignActivity extends BaseActivity {
 			mTotal.playNumber(Integer
 					.parseInt(TextUtils.isEmpty(param.total) ? "0"
 							: param.total));
-			setDataToView(param.num.split(","), param.date);
+			setDataToView(param.num != null ? param.num.split(",") : null, param.date);
 			if (!isSign) {
 				mNum1.setTextColor(Color.parseColor("#999999"));
 				mNum1.setBackgroundResource(R.drawable.ic_show_jifen_grey);
