@@ -1,11 +1,13 @@
 package com.obberel.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.obberel.service.base.BaseApplication;
 import com.obberel.service.libs.pullrefresh.PullToRefreshListView;
@@ -28,6 +31,7 @@ import com.obberel.service.module.body.WebActivity_;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.function.Predicate;
 
 /** Daily sign-in, the lucky draw and web pages, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,33 @@ public class SignTest {
 		Activity closed = device.open(WebActivity_.intent(device.app).url("").type("2").title("活动").get());
 		assertEquals("亲，该入口尚未开通", Device.toast());
 		assertTrue(closed.isFinishing());
+	}
+
+	@Test
+	public void backKeyStepsBackOnePageAtATime_thenLeavesTheWebPage() {
+		device.login("13800000001", "123456");
+		String url = Device.backend.url() + "/files/page.html";
+		Activity page = device.open(WebActivity_.intent(device.app).url(url).type("1").title("说明").get());
+		WebView web = (WebView) page.findViewById(R.id.wv_commonWebView);
+		// The user has followed two links in the page.
+		for (String visited : new String[] { url, url + "?2", url + "?3" }) {
+			shadowOf(web).pushEntryToHistory(visited);
+		}
+		// The page has the focus: the key goes to its key listener first.
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		pressBack(event -> keys.onKey(web, event.getKeyCode(), event));
+		assertEquals(url + "?2", web.getOriginalUrl());
+		pressBack(event -> keys.onKey(web, event.getKeyCode(), event));
+		assertEquals(url, web.getOriginalUrl());
+		assertFalse(page.isFinishing());
+		pressBack(page::dispatchKeyEvent);
+		assertTrue(page.isFinishing());
+	}
+
+	/** Presses and releases the device's back key where it is dispatched. */
+	private static void pressBack(Predicate<KeyEvent> dispatch) {
+		dispatch.test(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dispatch.test(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static String text(Activity activity, int id) {

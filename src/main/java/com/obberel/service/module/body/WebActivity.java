@@ -148,7 +148,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK && wvCommonWebView.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && wvCommonWebView.canGoBack()) {
                     wvCommonWebView.goBack();
                     result = true;
                 }
@@ -177,7 +177,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-
+        super.onBackPressed();
     }
 
     public class JsInteration {
