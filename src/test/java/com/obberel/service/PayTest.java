@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -247,6 +250,23 @@ public class PayTest {
 			assertEquals(reached == null ? 0 : 1, sent.get(sent.size() - 1).getIntExtra("result", -1));
 			assertTrue(web.isFinishing());
 		}
+	}
+
+	@Test
+	public void webPayBackKeyStepsBackOnePage() {
+		String page = Device.backend.url() + "/files/page.html";
+		Activity web = device.open(WebPayActivity_.intent(device.app).pay_url(page).get());
+		WebView view = (WebView) web.findViewById(R.id.wv_commonWebView);
+		// The user has followed two links in the pay page.
+		for (String visited : new String[] { page, page + "?2", page + "?3" }) {
+			shadowOf(view).pushEntryToHistory(visited);
+		}
+		// The page has the focus: the back key goes to its key listener first.
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnKeyListener");
+		keys.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		keys.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(page + "?2", view.getOriginalUrl());
+		assertTrue(!web.isFinishing());
 	}
 
 	@Test

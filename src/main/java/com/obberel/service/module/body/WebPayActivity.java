@@ -127,6 +127,7 @@ public class WebPayActivity extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean onKey = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_DOWN
 						&& wvCommonWebView.canGoBack()) {
 					wvCommonWebView.goBack(); // goBack()表示返回WebView的上一页面
 					onKey = true;
