@@ -37,7 +37,9 @@ import com.obberel.service.widget.CustomerWheelDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -235,6 +237,18 @@ public class MailTest {
 		device.idle(60 * 60 * 1000);
 		assertEquals("  抢单结束", column(orders, R.id.igm_time).get(0));
 		assertTrue(grab.isFinishing());
+	}
+
+	@Test
+	public void grabOrders_countdownStopsOnceTheScreenIsLeft() {
+		ActivityController<GrabMailActivity_> controller = Robolectric.buildActivity(GrabMailActivity_.class,
+				ActivityToActivity.getIntent(device.app, "", 10006, "")).setup();
+		ListView orders = list(controller.get(), R.id.gm_lv);
+		controller.get().findViewById(R.id.iv_back).performClick();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		device.idle(2000);
+		assertEquals("  1:39", column(orders, R.id.igm_time).get(0));
 	}
 
 	@Test

@@ -51,8 +51,16 @@ public class GrabMailActivity extends BaseActivity implements PullToRefreshBase.
         lv.setAdapter(adapter);
         // 1000 * 60 * 60 = 3,600,000 ms, which is one hour, ticking every 1000 ms. That gives
         // about 3600 setClock calls before onFinish.
-        TimeCount time = new TimeCount(1000 * 60 * 60, 1000);
+        time = new TimeCount(1000 * 60 * 60, 1000);
         time.start();
+    }
+
+    private TimeCount time;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override
