@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.ZoomButtonsController;
 
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
@@ -169,7 +170,8 @@ public class WebActivity extends BaseActivity {
         try {
             Class<?> webview = Class.forName("android.webkit.WebView");
             Method method = webview.getMethod("getZoomButtonsController");
-            method.invoke(this, true);
+            ZoomButtonsController controller = (ZoomButtonsController) method.invoke(wvCommonWebView);
+            controller.getContainer().setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
