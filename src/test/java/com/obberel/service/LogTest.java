@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.android.volley.RequestQueue;
 import com.obberel.service.constant.ActivityToActivity;
@@ -73,6 +74,19 @@ public class LogTest {
 		assertEquals(BalanceDetailActivity_.class, record.getClass());
 		assertEquals("流水号 EB000005|类型 充值|收入 20.00元|时间 " + LocalDate.now().minusDays(12) + " 11:30:00|备注 账户充值",
 				fields(record));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void balanceLogShorterThanTheScreenAsksForTheNextPageAtRest() {
+		device.login("13800000001", "123456");
+		device.click(R.id.tv_balance);
+		Activity log = device.follow();
+		ListView list = waitForRows(log, 10);
+		device.idle(100);
+		// All ten rows fit on the screen: the list comes to rest with its last row in view.
+		((PullToRefreshListView) log.findViewById(R.id.search_lv)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForRows(log, 12);
 	}
 
 	@Test

@@ -288,7 +288,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
                 final int index = Math.min(childIndex, childCount - 1);
                 final View lastVisibleChild = mListView.getChildAt(index);
                 if (lastVisibleChild != null) {
-                    result = lastVisibleChild.getBottom() >= mListView.getBottom();
+                    result = lastVisibleChild.getBottom() <= mListView.getBottom();
                 }
             }
         }
