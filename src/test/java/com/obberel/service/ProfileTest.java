@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obberel.service.base.BaseApplication;
@@ -362,5 +363,33 @@ public class ProfileTest {
 		pick(0);
 		device.waitUntil(() -> Device.toast() != null && Device.toast().startsWith("图片保存至"));
 		assertTrue(new File(Device.toast().substring(5)).isFile());
+	}
+
+	@Test
+	public void twoPicturesSavedBeforeTheFirstSaveRunsAreBothSaved() {
+		ArrayList<String> urls = new ArrayList<String>();
+		urls.add(Device.backend.url() + "/files/banner1.png");
+		urls.add(Device.backend.url() + "/files/idcard.png");
+		device.open(new Intent(device.app, ImagePagerActivity_.class).putStringArrayListExtra("imageUrls", urls));
+		ViewPager pager = (ViewPager) device.current.findViewById(R.id.vp_image_pager);
+		// Neither save starts before both are asked for.
+		List<Runnable> saves = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		for (int item = 0; item < 2; item++) {
+			pager.setCurrentItem(item);
+			GestureImageView image = page(pager);
+			touch(image, MotionEvent.ACTION_DOWN, image.getWidth() / 2f);
+			device.idle(ViewConfiguration.getLongPressTimeout() + 200);
+			pick(0);
+		}
+		List<String> saved = new ArrayList<String>();
+		for (Runnable save : saves) {
+			save.run();
+			device.idle(100);
+			saved.add(Device.toast().substring(5));
+		}
+		assertEquals(2, saves.size());
+		assertFalse(saved.get(0).equals(saved.get(1)));
+		assertTrue(new File(saved.get(0)).isFile() && new File(saved.get(1)).isFile());
 	}
 }

@@ -20,8 +20,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Downloads an image off the main thread and saves it as a JPEG file. The URI, folder and name are
- * kept in instance fields and read later by the task.
+ * Downloads an image off the main thread and saves it as a JPEG file. Each task keeps the URI,
+ * folder and name of its own loadImg call.
  */
 public class DownloadimgUtil {
 	private String imageUri;
@@ -55,7 +55,7 @@ public class DownloadimgUtil {
 	 *            保存图片的名称
 	 */
 	public void loadImg(String imageUri, String savePath, String imgName) {
-		// The task reads these fields only when it runs. A second loadImg call before then changes
+		// The task copies these fields when it is made, so a second loadImg call does not change
 		// the URI, folder and name the earlier task uses.
 		this.imageUri = imageUri;
 		this.savePath = savePath;
@@ -66,6 +66,10 @@ public class DownloadimgUtil {
 
 	// 异步获取网络图片并保存图片
 	class DownloadImgTask extends AsyncTask<Void, Integer, Integer> {
+		private String imageUri = DownloadimgUtil.this.imageUri;
+		private String savePath = DownloadimgUtil.this.savePath;
+		private String imgName = DownloadimgUtil.this.imgName;
+		private String path;
 
 		// 准备执行
 		@Override
@@ -94,7 +98,7 @@ public class DownloadimgUtil {
 			} catch (IOException e) {
 				Log.e("download", "图片下载异常");
 			}
-			// The result is always null. The saved path is left only in the path field.
+			// The result is always null. The saved path is left only in the task's path field.
 			return null;
 		}
 
