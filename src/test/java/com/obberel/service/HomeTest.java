@@ -23,8 +23,11 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import com.obberel.service.base.BaseApplication;
 import com.obberel.service.common.BadgeView;
 import com.obberel.service.common.PreferencesUtils;
 import com.obberel.service.libs.pullrefresh.PullToZoomScrollView;
@@ -115,6 +118,17 @@ public class HomeTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
+	}
+
+	@Test
+	public void aScreenLeftWithBackIsLetGo_theHomeScreenStaysForTheExit() {
+		device.click(R.id.tv_balance);
+		ActivityController<BalanceActivity_> log = Robolectric.buildActivity(BalanceActivity_.class,
+				shadowOf(device.app).getNextStartedActivity()).setup();
+		log.get().onBackPressed();
+		log.pause().stop().destroy();
+		assertFalse(BaseApplication.activitys.contains(log.get()));
+		assertTrue(BaseApplication.activitys.contains(main));
 	}
 
 	@Test

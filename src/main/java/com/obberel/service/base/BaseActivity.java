@@ -62,7 +62,7 @@ public class BaseActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		// Every instance of a subclass is added to the shared application list as soon as it is
-		// created.
+		// created, and removed when it is destroyed.
 		BaseApplication.activitys.add(this);
 		context = this;
 		util = CommonFunction.initSharedPreferences(this, ConstantHelperUtil.UserInfoKey.USER_INFO);
@@ -105,6 +105,12 @@ public class BaseActivity extends SwipeBackActivity {
 		if(tag==0){
 			MobclickAgent.onResume(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaseApplication.activitys.remove(this);
 	}
 
 	@Override
