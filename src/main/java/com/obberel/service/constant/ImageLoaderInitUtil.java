@@ -3,7 +3,7 @@ package com.obberel.service.constant;
 import android.content.Context;
 import android.os.Environment;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,6 +16,7 @@ import com.obberel.service.widget.CircleBitmapDisplayer;
 import com.obberel.service.widget.GaussianBlurDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.androidannotations.annotations.EBean;
 
@@ -66,7 +67,12 @@ public class ImageLoaderInitUtil {
 			// view.
 			builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 			builder.diskCacheFileCount(500);
-			builder.diskCache(new UnlimitedDiscCache(initImageLoaderCache()));
+			try {
+				// The cache in xcs/cache keeps the 100 MB, 500-file and MD5-name settings above.
+				builder.diskCache(new LruDiscCache(initImageLoaderCache(), null, new Md5FileNameGenerator(), 100 * 1024 * 1024, 500));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			builder.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
 			// The connect timeout is 5000 ms and the read timeout is 15000 ms.
 			builder.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 15 * 1000));
