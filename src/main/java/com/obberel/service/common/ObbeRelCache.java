@@ -97,10 +97,12 @@ public class ObbeRelCache {
 
     public void clear(String i){
         aCache.remove(i);
+        messageList = null;
     }
 
     public void clearAll(){
         aCache.clear();
+        messageList = null;
     }
 
     //清除之前用户的消息
