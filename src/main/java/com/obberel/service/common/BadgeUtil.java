@@ -29,6 +29,7 @@ public class BadgeUtil {
 	public static void showBadgeHome_ObbeRel(Activity activity, View targetView,
 			String text) {
 		if (Home_YunGu == null || Home_YunGu.getParent() != targetView.getParent()) {
+			badgeViewList.remove(Home_YunGu);
 			Home_YunGu = new BadgeView(activity, targetView);
 			Home_YunGu.setBadgePosition(2);
 			Home_YunGu.setTextColor(Color.WHITE);
@@ -107,5 +108,6 @@ public class BadgeUtil {
 			}
 		}
 		badgeViewList.clear();
+		Home_YunGu = null;
 	}
 }
