@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +67,11 @@ public class ServiceTest {
 	@Test
 	public void feedbackIsPostedAndKept_anEmptyOneIsRefusedByTheScreen() {
 		Activity feedback = open(R.id.sll_suggestion);
+		// the keyboard is asked for text over several lines
+		EditorInfo keyboard = new EditorInfo();
+		((EditText) feedback.findViewById(R.id.et_comments)).onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+		assertTrue((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0);
 		JSONArray kept = Device.backend.store().getJSONArray("feedbacks");
 		device.click(R.id.btn_submit);
 		device.type(R.id.et_comments, "   ");

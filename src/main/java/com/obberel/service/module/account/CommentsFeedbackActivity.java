@@ -82,7 +82,7 @@ public class CommentsFeedbackActivity extends BaseActivity {
         });
 
         // Multi-line input that wraps instead of scrolling sideways.
-        etComments.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etComments.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etComments.setSingleLine(false);
         etComments.setHorizontallyScrolling(false);
         etComments.addTextChangedListener(new TextWatcher() {
