@@ -188,6 +188,22 @@ public class PushTest {
 		assertEquals(1, cached.get(1).getStatus());
 	}
 
+	@Test
+	public void editorLoadsTwentyMoreAtATimeUntilAllAreShown() throws Exception {
+		for (int i = 1; i <= 45; i++) {
+			push("活动" + i, "活动内容" + i, "2", null);
+		}
+		Activity editor = device.open(MyEditorActivity_.intent(device.app).tag("0").get());
+		ListView list = ((PullToRefreshListView) editor.findViewById(R.id.search_lv)).getListView();
+		assertEquals(20, rows(list).getCount());
+		scrollToEnd(list);
+		assertEquals(40, rows(list).getCount());
+		scrollToEnd(list);
+		assertEquals(45, rows(list).getCount());
+		scrollToEnd(list);
+		assertFalse(((PullToRefreshListView) list.getParent().getParent()).hasMoreData());
+	}
+
 	/** A parcel, an activity and a system message, in that order. */
 	private void threeMessages() throws InterruptedException {
 		push("取件通知", "您的快件已到柜", "0", "{\"id\":\"1003\",\"name\":\"SF5000000003\"}");

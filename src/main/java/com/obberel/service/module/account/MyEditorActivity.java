@@ -92,12 +92,12 @@ public class MyEditorActivity extends BaseActivity implements PullToRefreshBase.
 	 * 刷新
 	 */
 	private void refelsh() {
-		// Clears and reloads, so the list holds one page only; moving pageNo replaces rows rather
-		// than appending.
+		// Clears and reloads; the cache gives pages 0 to pageNo, so moving pageNo appends rows.
 		if (adapter != null) {
 			listAll.clear();
 			listAll.addAll(ObbeRelCache.getInstance().getListByPage(tag, pageNo, 20));
 			adapter.notifyDataSetChanged();
+			lvList.doComplete();
 		}
 	}
 
@@ -223,7 +223,7 @@ public class MyEditorActivity extends BaseActivity implements PullToRefreshBase.
 
 	@Override
 	public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
-		if ((pageNo + 1) * 10 > listAll.size()) {
+		if ((pageNo + 1) * 20 > listAll.size()) {
 			lvList.setHasMoreData(false);
 		} else {
 			pageNo += 1;
