@@ -60,7 +60,7 @@ public class SystemFragment extends BaseFragment implements
 	private MessageAdapter adapter;
 	private List<MyMessageInfo> listAll = new ArrayList<MyMessageInfo>();
 	/**
-	 * Each refresh shows only page pageNo. It replaces the list rather than appending to it.
+	 * Each refresh shows pages 0 to pageNo, which the cache gives together.
 	 */
 	private int pageNo = 0;
 	private String tag = "0";
