@@ -103,6 +103,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 		if (mCode == null || mCode.length() != 6) {
 			ivDel.setVisibility(View.GONE); // 有输入是否显示删除图标
 			btnNext.setBackGround(R.color.btndefault, R.color.btndefault);
+			mIsNext = true;
 		} else {
 			ivDel.setVisibility(View.VISIBLE); // 有输入是否显示删除图标
 			mIsNext = false;
@@ -300,5 +301,11 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 			intent.setAction("update_bind_phone_succeed");
 		}
 		sendBroadcast(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 }

@@ -33,8 +33,8 @@ public class UpdateBindPhoneNumberActivity extends BaseActivity implements View.
     SpecialButton btnNext;
 
     /**
-     * This starts true and becomes false once the text first reaches 11 characters. onClick uses
-     * it as the length check.
+     * This is true while the text is not 11 characters long. onClick uses it as the length
+     * check.
      */
     private boolean mIsNext = true;
 
@@ -57,6 +57,7 @@ public class UpdateBindPhoneNumberActivity extends BaseActivity implements View.
                     updateButtonState();
                 } else{
                     btnNext.setBackGround(R.color.btndefault, R.color.btndefault);
+                    mIsNext = true;
                 }
             }
         });
