@@ -150,6 +150,7 @@ public class MessageActivity extends BaseActivity {
 					systemFragment2.setIsCheck(false);
 					systemFragment3.setIsCheck(false);
 					isEdit = true;
+					isCheckAll = false;
 					setDisable();
 				}
 			}
