@@ -51,6 +51,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
             String certificationName = "";
             String certificationStatus = "";
             mCertificationStatus = userInfo.getCertificationstatus();
+            sllCertification.setNextImageVisible(false);
             // Status codes: -1 not submitted, 0 under review, 1 certified, 2 rejected. An empty or
             // other value leaves both texts blank.
             if (!CommonFunction.isEmpty(mCertificationStatus)) {

@@ -80,8 +80,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	@UiThread
 	void initData() {
 		userInfo = BaseApplication.getUserInfo();
-		// Views are filled only with user info present and a non-empty certification status;
-		// otherwise the layout defaults stay.
+		// Views are filled only with user info present; otherwise the layout defaults stay.
 		if (userInfo != null) {
 			mCheckStatus = userInfo.getCertificationstatus();
 			String checkStatus = "";
@@ -99,14 +98,14 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 					checkStatus = "认证中";
 					sllCertification.setNextImageVisible(true);
 				}
-				// Any value other than "0", null included, shows 女. setBackGround uses the reverse
-				// mapping.
-				mSex = "0".equals(userInfo.getSex()) ? "男" : "女";
-				setSexText();
-				etNickName.setText(name);
-				sllCertification.setRightText(checkStatus);
-				sllPhoneNumber.setRightText(userInfo.getTel());
 			}
+			// Any value other than "0", null included, shows 女. setBackGround uses the reverse
+			// mapping.
+			mSex = "0".equals(userInfo.getSex()) ? "男" : "女";
+			setSexText();
+			etNickName.setText(name);
+			sllCertification.setRightText(checkStatus);
+			sllPhoneNumber.setRightText(userInfo.getTel());
 		}
 	}
 
