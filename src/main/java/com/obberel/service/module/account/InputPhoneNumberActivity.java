@@ -169,4 +169,12 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (inputPhoneNumberActivity == this) {
+			inputPhoneNumberActivity = null;
+		}
+		super.onDestroy();
+	}
+
 }

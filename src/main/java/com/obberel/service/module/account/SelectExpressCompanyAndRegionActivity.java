@@ -29,7 +29,7 @@ public class SelectExpressCompanyAndRegionActivity extends BaseActivity implemen
 
     /**
      * This is set in initView so other screens can reach this instance through getInstantActivity.
-     * It holds whichever instance was created last.
+     * It holds whichever instance was created last, until that one is destroyed.
      */
     private static SelectExpressCompanyAndRegionActivity secActivity;
     String areaId, companyId;
@@ -97,5 +97,13 @@ public class SelectExpressCompanyAndRegionActivity extends BaseActivity implemen
         } else {
             btnNext.setIsNeedCheck(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (secActivity == this) {
+            secActivity = null;
+        }
+        super.onDestroy();
     }
 }

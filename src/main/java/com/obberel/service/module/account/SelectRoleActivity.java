@@ -29,7 +29,8 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
     ImageView ivExpressage;
 
     /**
-     * This is set in initView so other screens can reach this instance through getInstantActivity.
+     * This is set in initView so other screens can reach this instance through getInstantActivity,
+     * and cleared when it is destroyed.
      */
     private static SelectRoleActivity selectRoleActivity;
 
@@ -63,5 +64,13 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
         }
         // This runs for every click, including ids not handled above.
         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (selectRoleActivity == this) {
+            selectRoleActivity = null;
+        }
+        super.onDestroy();
     }
 }

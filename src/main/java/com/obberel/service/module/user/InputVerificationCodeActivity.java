@@ -263,4 +263,10 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 	        // Applied after finish so the closing uses these animations.
 	        overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 		}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
 }
