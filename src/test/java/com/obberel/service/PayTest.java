@@ -292,7 +292,14 @@ public class PayTest {
 		input.setText("123456");
 		assertEquals("请输入支付密码：", title.getText().toString());
 		input.setText("123456");
-		assertEquals("支付成功，psw=123456", Device.toast());
+		assertEquals("支付成功", Device.toast());
 		assertTrue(!dialog.isShowing());
+
+		// Paying again asks for the password just set, not for a new one.
+		device.click(R.id.btn_pay);
+		android.app.Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing());
+		((EditText) ((ViewGroup) again.findViewById(R.id.gpv_password)).getChildAt(0)).setText("123456");
+		assertTrue(!again.isShowing());
 	}
 }

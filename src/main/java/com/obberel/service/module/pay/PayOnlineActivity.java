@@ -162,10 +162,7 @@ public class PayOnlineActivity extends BaseActivity {
                         isPayPassword="0";
                     }
                 }else if(psw.length()==6&&"2".equals(isPayPassword)){//校验支付密码并支付
-                    ToastUtil.show("支付成功，psw="+psw);
-                    // The step resets to "0", so the next dialog starts again from the first
-                    // entry.
-                    isPayPassword="0";
+                    ToastUtil.show("支付成功");
                     dialog.dismiss();
                 }
             }
