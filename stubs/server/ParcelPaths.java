@@ -97,16 +97,17 @@ class ParcelPaths {
 			return found.isEmpty() ? new JSONObject() : new JSONArray(new ArrayList<Object>(found.values()));
 		});
 		// Search type "3": the phone number begins with the text; otherwise the waybill number ends with it.
+		// Page startrow (from 0) of 10 rows, as a plain list.
 		b.on("getExpPreList", req -> {
 			String text = req.getString("context");
-			JSONArray found = new JSONArray();
+			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject pre : preParcels(b, req)) {
 				if ("3".equals(req.getString("search_type")) ? pre.getString("receiver_tel").startsWith(text)
 						: pre.getString("exp_code").endsWith(text)) {
 					found.add(pre);
 				}
 			}
-			return found;
+			return page(found, req.getIntValue("startrow")).getJSONArray("rows");
 		});
 		b.on("delExpPre", req -> {
 			JSONObject pre = preParcel(b, req);

@@ -28,6 +28,7 @@ import com.google.zxing.common.BitMatrix;
 import com.obberel.service.code.CaptureActivity;
 import com.obberel.service.code.CaptureActivity_;
 import com.obberel.service.libs.pullrefresh.SwipeMenuPullListview;
+import com.obberel.service.libs.swipemenulistview.PreExpressObj;
 import com.obberel.service.libs.swipemenulistview.SwipeMenuLayout;
 import com.obberel.service.module.body.WebActivity_;
 import com.obberel.service.module.express.PreExpressListActivity_;
@@ -339,6 +340,35 @@ public class PreRegisteredTest {
 		device.waitUntil(() -> shown(rows(list)).size() == 4);
 		assertEquals(List.of("2025-06-15", "运单号： YT2000000002 手机号： 13900000002", "2025-06-12",
 				"运单号： YT2000000001 手机号： 13900000001"), shown(rows(list)));
+	}
+
+	@Test
+	public void searchScrolledToTheBottomAppendsItsNextPage() throws Exception {
+		for (int i = 10; i <= 20; i++) {
+			JSONObject pre = new JSONObject(true);
+			pre.put("account", "13800000001");
+			pre.put("exp_code", "YT22000000" + i);
+			pre.put("receiver_tel", "13955550000");
+			pre.put("prestored_time", "2025-06-16 08:" + i + ":00");
+			Device.stored("preParcels").add(pre);
+		}
+		device.login("13800000001", "123456");
+		Activity search = device.open(PreExpressSearchActivity_.intent(device.app).get());
+		ListView rows = rows(search);
+		search(search, "1395555");
+		choose(List.of("13955550000"), 0);
+		device.waitUntil(() -> rows.getAdapter().getCount() == 12);
+
+		// The finger drags the list up to its end.
+		float x = rows.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, rows.getHeight() - 10, 0));
+		for (int i = 1; i <= 20; i++) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, rows.getHeight() - 10 - i * 100, 0));
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 2200, MotionEvent.ACTION_UP, x, rows.getHeight() - 2010, 0));
+		device.waitUntil(() -> rows.getAdapter().getCount() == 13);
+		assertEquals("YT2200000010", ((PreExpressObj) rows.getAdapter().getItem(11)).getExp_code());
 	}
 
 	/** Types the text into the search field and presses the keyboard's search key. */

@@ -391,6 +391,7 @@ public class HttpForServer {
 		params.put("context", text);
 		params.put("search_type", search_type);
 		params.put("account", BaseApplication.getUserName());
+		params.put("startrow", pageNo);
 		ResponseListener listener = new ResponseListener(context, handler,
 				new CallBackListener() {
 

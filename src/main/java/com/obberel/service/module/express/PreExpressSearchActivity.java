@@ -390,7 +390,7 @@ public class PreExpressSearchActivity extends BaseActivity implements  PullToRef
 			listView.setHasMoreData(false);
 		} else {
 			pageNo++;
-			search1();
+			search2();
 		}
 
 	}
