@@ -2,13 +2,13 @@ package com.obberel.service.common;
 
 public class ConstantURL {
 
-	public static String BASE_URL = "http://appserver.cabinet.example:8080"; // 设置url
+	public static String BASE_URL = "https://appserver.cabinet.example:8080"; // 设置url
 	
 	
 	private static String[] URLS={
-		"http://10.1.166.214:8080",
-		"http://newapp.cabinet.example:8080", //测试	
-		"http://appserver.cabinet.example:8080", //正式版本
+		"https://10.1.166.214:8080",
+		"https://newapp.cabinet.example:8080", //测试	
+		"https://appserver.cabinet.example:8080", //正式版本
 	};
 	
 	static {

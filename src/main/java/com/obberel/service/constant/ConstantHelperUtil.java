@@ -15,8 +15,8 @@ public class ConstantHelperUtil {
 	static {
 		// Every RequestURL path starts with "/" and is joined to one of these bases, so the bases
 		// have no trailing slash.
-		URLS = new String[] { "http://10.1.166.214:8080",
-				"http://203.0.113.114:8080","http://appserver.example:8080"};
+		URLS = new String[] { "https://10.1.166.214:8080",
+				"https://203.0.113.114:8080","https://appserver.example:8080"};
 	}
 
 	public static String BASE_URL = System.getProperty("server.url", URLS[environmentCode]);
