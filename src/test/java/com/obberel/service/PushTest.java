@@ -40,6 +40,8 @@ import com.obberel.service.module.body.WebActivity_;
 import com.obberel.service.module.express.ExpressDetailActivity_;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 /** Push messages, their notifications and the message screens. */
@@ -202,6 +204,38 @@ public class PushTest {
 		assertEquals(45, rows(list).getCount());
 		scrollToEnd(list);
 		assertFalse(((PullToRefreshListView) list.getParent().getParent()).hasMoreData());
+	}
+
+	@Test
+	public void messagesOfEarlierDaysShowYesterdayTheDayBeforeOrTheirDate() throws Exception {
+		String month = received(30);
+		received(2);
+		received(1);
+		device.click(R.id.rb_me);
+		device.click(R.id.iv_rightImage);
+		ListView all = list(device.follow(), 0);
+		assertEquals("昨天  10:20:00", datetime(all, 0));
+		assertEquals("前天  10:20:00", datetime(all, 1));
+		assertEquals(month + " 10:20:00", datetime(all, 2));
+	}
+
+	/** Caches a system message as it was received the given number of days ago; returns that day. */
+	private static String received(int daysAgo) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		MyMessageInfo info = new MyMessageInfo();
+		info.setId(day.getTimeInMillis());
+		info.setContent("第" + daysAgo + "天");
+		info.setType("1");
+		info.setCurrentTime(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+		info.setDateTime(info.getCurrentTime() + " 10:20:00");
+		ObbeRelCache.getInstance().put(info);
+		return info.getCurrentTime();
+	}
+
+	private static String datetime(ListView list, int row) {
+		View view = rows(list).getView(row, null, list);
+		return ((TextView) view.findViewById(R.id.tv_datetime)).getText().toString();
 	}
 
 	/** A parcel, an activity and a system message, in that order. */

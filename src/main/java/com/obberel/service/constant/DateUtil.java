@@ -450,12 +450,12 @@ public class DateUtil {
 					 String currentTimeEnd=sd.format(new Date(System.currentTimeMillis()));  
 					 Date currentEnd = sd.parse(currentTimeEnd);
 					 long end=currentEnd.getTime();
-					 int difference=(int)(end-start)/3600000;
+					 int difference=(int)((end-start)/3600000);
 					 if(difference<24){  
 			             return 1;
-			         }else if(difference>24&&difference<48){  
+			         }else if(difference>=24&&difference<48){  
 			             return 2;
-			         }else if(difference>48&&difference<72){  
+			         }else if(difference>=48&&difference<72){  
 			             return 3;
 			         }  
 				} catch (ParseException e) {
