@@ -26,7 +26,7 @@ class LogPaths {
 				req.containsKey("changetype") ? String.valueOf(req.getIntValue("changetype") - 1) : null), req));
 		b.on("getUserIntegralLog", req -> page(filter(b, "integrallogs", req, "seqflag", req.getString("seqflag")), req));
 		b.on("getCouponLog", req -> {
-			JSONArray coupons = filter(b, "coupons", req, null, null);
+			JSONArray coupons = filter(b, "coupons", req, "moneytype", req.getString("moneytype"));
 			BigDecimal total = BigDecimal.ZERO;
 			for (Object o : coupons) {
 				total = total.add(new BigDecimal(((JSONObject) o).getString("consumeValue")));

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.obberel.service.constant.ActivityToActivity;
 import com.obberel.service.libs.pullrefresh.PullToRefreshListView;
@@ -117,6 +118,9 @@ public class LogTest {
 
 	@Test
 	public void couponsShowTheirUsesAndTotal_theRulesLinkOpensTheRules() {
+		// a use of another money type is not one of the coupons' uses
+		Device.stored("coupons").add(JSON.parseObject(
+				"{\"account\":\"13800000001\",\"moneytype\":\"2\",\"consumeValue\":\"5.00\",\"consumeTime\":\"{today-1} 08:00:00\"}"));
 		device.login("13800000001", "123456");
 		device.click(R.id.rb_me);
 		// The account tab asks whether the user has coupons; the user taps once it has its answer.

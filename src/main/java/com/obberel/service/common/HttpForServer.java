@@ -586,6 +586,7 @@ public class HttpForServer {
 			final Activity context, final Handler handler) {
 		RequestParams params = new RequestParams();
 		params.put("account", BaseApplication.getUserName());
+		params.put("moneytype", moneytype);
 		params.put("startrow", pageNo);
 		ResponseListener listener = new ResponseListener(context, handler,
 				false, new CallBackListener() {
