@@ -307,10 +307,10 @@ public class DateUtil {
 		}
 		
 		public static String formatLong(Double cash) {
-			 BigDecimal cashBigDecimal = new BigDecimal(cash);
+			 BigDecimal cashBigDecimal = BigDecimal.valueOf(cash);
 			 BigDecimal priceBigDecimal = new BigDecimal(100);
-			 // The exact binary value of the double is multiplied, and longValue drops any
-			 // fraction without rounding.
+			 // The double's shortest decimal form is multiplied, so 0.29 gives 29; longValue drops
+			 // any fraction below a cent without rounding.
 			 long price = (cashBigDecimal.multiply(priceBigDecimal).longValue());  
 			return price+"";
 		}
@@ -345,9 +345,8 @@ public class DateUtil {
 		
 		public static String formatAllSum(String price,String cf) {
 			
-			 // new BigDecimal(double) keeps the full binary expansion, so a price like 0.1 prints
-			 // with many digits. A price of "2.5" with a count of "3" gives "7.5".
-			 BigDecimal priceBigDecimal = new BigDecimal(Double.parseDouble(price));
+			 // A price of "2.5" with a count of "3" gives "7.5".
+			 BigDecimal priceBigDecimal = BigDecimal.valueOf(Double.parseDouble(price));
 			 BigDecimal cfBigDecimal = new BigDecimal(Integer.parseInt(cf));
 			 BigDecimal cashBigDecimal =priceBigDecimal.multiply(cfBigDecimal);
 			return cashBigDecimal.toString();
@@ -434,9 +433,10 @@ public class DateUtil {
 	        	   	Date d2= Calendar.getInstance().getTime();
 	        	   	long diff=d2.getTime()-d1.getTime();
 	        	   	// True when str is at most 24 hours in the past or is any future time. An
-	        	   	// unparsable string also leaves the result true.
+	        	   	// unparsable string gives false.
 	        	   	if (!(diff*1.0/(1000*60*60) <= 24.0)) inDay = false;//小时数 
 	           }catch (Exception e) {
+	        	   inDay = false;
 			}
 	        return inDay;
 			}
