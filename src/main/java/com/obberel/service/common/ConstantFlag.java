@@ -50,7 +50,7 @@ public class ConstantFlag {
 	public static final int FLAG_GET_REGION = 10024;				//获取地区
 	public static final int FLAG_GET_CITY = 10025;				//获取城市
 	public static final int FLAG_GET_AREA = 10026;				//获取地域
-	public static final int FLAG_GET_IMAGE = 10026;				//获取图片
+	public static final int FLAG_GET_IMAGE = 10027;				//获取图片
 	
 	public class Action{
 		public static final String LOGIN_SUCCEED = "login_succeed" ;					// 用户登录成功

@@ -125,7 +125,7 @@ public class ConstantHelperUtil {
 		public static final String OUFEI_LIST = "/EboxCI/ofpay/getPublicUtilitiesList.do";
 		public static final String VALIDATE_USER = "/EboxCI/app/validateUser.do";
 		public static final String VALIDATE_USER_INFO = "/EboxCI/app/validateUserInfo.do";
-		public static final String REFLUSH_USER = " /EboxCI/app/reflushUser.do";
+		public static final String REFLUSH_USER = "/EboxCI/app/reflushUser.do";
 		public static final String GET_EXP_COUNT = "/EboxCI/app/getExpCount.do";
 		public static final String VERIFI_CODE = "/EboxCI/app/verifiCode.do";
 		public static final String VERIFI_NAME = "/EboxCI/app/verifiName.do";
