@@ -20,7 +20,7 @@ public class ConstantURL {
 	public static final String LOGIN = BASE_URL + "userLogIn";
 
 	// 发送验证码
-	public static final String SEND_VERIFI_CODE = BASE_URL + "/sendVerifiCode";
+	public static final String SEND_VERIFI_CODE = BASE_URL + "sendVerifiCode";
 
 	// 验证验证码
 	public static final String VERIFI_CODE = BASE_URL + "verifiCode";

@@ -68,8 +68,7 @@ public class PushHelperUtil {
 
 	/** 校验Tag Alias 只能是数字,英文字母,中文,下划线和连字符 */
 	public static boolean isValidTagAndAlias(String s) {
-		// An empty string also matches, because the count is {0,}.
-		Pattern p = Pattern.compile("^[\u4E00-\u9FA50-9a-zA-Z_-]{0,}$");
+		Pattern p = Pattern.compile("^[\u4E00-\u9FA50-9a-zA-Z_-]{1,}$");
 		Matcher m = p.matcher(s);
 		return m.matches();
 	}
