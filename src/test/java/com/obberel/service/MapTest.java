@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +166,25 @@ public class MapTest {
 		assertEquals("广东省 深圳市 福田区", ((SpecialLinearLayout) apply.findViewById(R.id.af_address)).getRightText());
 	}
 
+	@Test
+	public void regionPicker_aCityOpenedBeforeTheFirstAnswers_eachCityKeepsItsAreas() {
+		device.open(ApplyForBoxActivity_.intent(device.app).get());
+		device.click(R.id.af_address);
+		Activity picker = device.follow();
+		ListView list = ((PullToRefreshListView) picker.findViewById(R.id.cc_lv)).getListView();
+		device.waitUntil(() -> list.getCount() == 5);
+		list.performItemClick(list.getChildAt(0), 2, 2);
+		// Runs the main thread a task at a time, so 深圳市 opens as soon as the dialog shows,
+		// while 广州市's areas are still on their way.
+		long end = System.currentTimeMillis() + 15000;
+		while (dialog() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		cities().expandGroup(1);
+		ExpandableListAdapter areas = cities().getExpandableListAdapter();
+		device.waitUntil(() -> areas.getChildrenCount(0) == 2 && areas.getChildrenCount(1) == 3);
+		assertEquals("福田区", ((RegionInfo) areas.getChild(1, 0)).getName());
+	}
 
 	private DialogCity dialog() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

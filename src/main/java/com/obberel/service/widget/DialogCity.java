@@ -129,13 +129,19 @@ public class DialogCity extends Dialog{
     }
 
     /**
-     * groupPosition records which group response() will fill, so a reply is stored into the group
-     * requested last.
+     * groupPosition records which group response() will fill; each reply sets it back to the group
+     * that asked for it, so a reply is stored into its own group, whichever was requested last.
      */
-    void request(int pos){
+    void request(final int pos){
         groupPosition = pos;
         String cityId = mList.get(groupPosition).getId();
-        HttpForServer.getInstance().getArea(context, handler, cityId);
+        HttpForServer.getInstance().getArea(context, new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                groupPosition = pos;
+                handler.handleMessage(msg);
+            }
+        }, cityId);
     }
     private Handler handler = new Handler(){
         @Override
