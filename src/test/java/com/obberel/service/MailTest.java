@@ -33,6 +33,7 @@ import com.obberel.service.module.body.SignActivity_;
 import com.obberel.service.module.body.WebActivity_;
 import com.obberel.service.module.gui.SelectArkActivity_;
 import com.obberel.service.widget.CustomerWheelDialog;
+import com.obberel.service.widget.DialogTips;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -174,6 +176,26 @@ public class MailTest {
 	}
 
 	@Test
+	public void myMail_madeAnewWhileTheMonthWheelIsOpen_theNewScreensMonthOpensItsOwnWheel() {
+		login();
+		ActivityController<MyMailAtivity_> screen = Robolectric.buildActivity(MyMailAtivity_.class,
+				ActivityToActivity.getIntent(device.app, "", 10003, "")).setup();
+		device.current = screen.get();
+		device.click(R.id.mm_time);
+		CustomerWheelDialog first = CustomerWheelDialog.getInstant();
+		// Turned while the wheel is open: the screen is made anew.
+		device.current = screen.recreate().get();
+		device.click(R.id.mm_time);
+		CustomerWheelDialog wheel = CustomerWheelDialog.getInstant();
+		assertTrue(wheel != first && wheel.isShowing());
+		int back = Math.min(3, YearMonth.now().getMonthValue()) - 1;
+		((WheelView) wheel.findViewById(R.id.wv_center)).setCurrentItem(back);
+		wheel.findViewById(R.id.tv_sure).performClick();
+		YearMonth month = YearMonth.now().minusMonths(back);
+		assertEquals(month.getYear() + "年" + month.getMonthValue() + "月", text(device.current, R.id.mm_time));
+	}
+
+	@Test
 	public void searchMail_typedOrScannedWaybill_pagedResultsOpenTheDetail() {
 		login();
 		Activity mail = open(10003, "");
@@ -291,7 +313,7 @@ public class MailTest {
 	}
 
 	@Test
-	public void activityToActivity_opensEachCodesScreen_anUnknownCodeOffersTheUpdate() {
+	public void activityToActivity_opensEachCodesScreen_anUnknownCodeOffersTheUpdate() throws Exception {
 		login();
 		Activity home = device.current;
 		String[][] codes = { { "10001", "PayPhoneActivity_" }, { "10002", "WebActivity_", "{base}/files/page.html" },
@@ -311,6 +333,11 @@ public class MailTest {
 		assertNull(open(10019, ""));
 		assertEquals("当前版本不支持该功能，请安装新版本",
 				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_Content));
+		// 取消 closes the offer, and nothing holds it, nor the screen under it, any longer.
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		Field kept = DialogTips.class.getDeclaredField("dialogTips");
+		kept.setAccessible(true);
+		assertNull(kept.get(null));
 	}
 
 	private static List<String> texts(Activity activity) {

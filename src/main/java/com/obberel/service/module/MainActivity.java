@@ -34,7 +34,7 @@ import org.androidannotations.annotations.ViewById;
 public class MainActivity extends BaseActivity {
 	/**
 	 * Set in afterview and read through getInstantActivity and the receiver. It stays null until
-	 * an instance has built its views.
+	 * an instance has built its views, and again once that instance is destroyed.
 	 */
 	private static MainActivity mainActivity = null;
 	@ViewById(R.id.rg_btns)
@@ -201,6 +201,9 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 		if (mReceiver != null) {
 			context.unregisterReceiver(mReceiver);
+		}
+		if (mainActivity == this) {
+			mainActivity = null;
 		}
 	}
 

@@ -93,9 +93,9 @@ public class CustomerWheelDialog extends Dialog implements android.view.View.OnC
 			MySureClickListener mySureClickListener, MySelectedChangedListener leftSelectedChangedListener,
 			MySelectedChangedListener centerSelectedChangedListener,
 			MySelectedChangedListener rightSelectedChangedListener, List<String>... values) {
-		// An existing instance is returned as is. New type, title, values and listeners are
-		// ignored until dismissDialog clears it.
-		if (customerWheelDialog == null) {
+		// An existing instance of the same context is returned as is. New type, title, values and
+		// listeners are ignored until dismissDialog clears it; another context gets a new instance.
+		if (customerWheelDialog == null || customerWheelDialog.context != context) {
 			customerWheelDialog = new CustomerWheelDialog(context, type, title, mySureClickListener,
 					leftSelectedChangedListener, centerSelectedChangedListener, rightSelectedChangedListener, values);
 		}
@@ -275,17 +275,19 @@ public class CustomerWheelDialog extends Dialog implements android.view.View.OnC
 	}
 
 	/**
-	 * Replaces the column items but keeps rightValue, so an earlier pick survives until the wheel
-	 * moves. A null list throws.
+	 * Replaces the column items and forgets the earlier pick, so sure falls back to the item under
+	 * the wheel until it moves. A null list throws.
 	 */
 	public void setRightData(List<String> rightValues) {
 		this.rightValues = rightValues.toArray();
+		rightValue = null;
 		rightAdapter = new ArrayWheelAdapter<Object>(this.rightValues);
 		wvRight.setAdapter(rightAdapter);
 	}
 
 	public void setCenterData(List<String> centerValues) {
 		this.centerValues = centerValues.toArray();
+		centerValue = null;
 		centerAdapter = new ArrayWheelAdapter<Object>(this.centerValues);
 		wvCenter.setAdapter(centerAdapter);
 	}
@@ -295,6 +297,7 @@ public class CustomerWheelDialog extends Dialog implements android.view.View.OnC
 	 */
 	public void setCenterData(String[] centerValues) {
 		this.centerValues = centerValues;
+		centerValue = null;
 		centerAdapter = new ArrayWheelAdapter<Object>(this.centerValues);
 		wvCenter.setAdapter(centerAdapter);
 	}

@@ -125,6 +125,17 @@ public class DialogCheck extends Dialog implements android.view.View.OnClickList
         }
     }
 
+    /**
+     * However the dialog closes, the static field lets go of it and of its Activity.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (dialogCheck == this) {
+            dialogCheck = null;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

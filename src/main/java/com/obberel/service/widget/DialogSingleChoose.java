@@ -84,6 +84,18 @@ public class DialogSingleChoose extends Dialog {
         }
     }
 
+    /**
+     * However the dialog closes (back, outside touch, dismissDialog), the static field lets go of
+     * it and of its Activity.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (dialogSingleChoose == this) {
+            dialogSingleChoose = null;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -169,6 +169,18 @@ public class DialogTips extends Dialog implements View.OnClickListener {
 	}
 
 	/**
+	 * However the dialog closes (a button, back, dismissDialog), the static field lets go of it and
+	 * of its Activity.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (dialogTips == this) {
+			dialogTips = null;
+		}
+	}
+
+	/**
 	 * 初始化
 	 */
 	@Override
