@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.obberel.service.R;
-import com.obberel.service.libs.common.DisplayUtil;
 
 public class BaseScrollView extends ScrollView {
 
@@ -36,7 +35,7 @@ public class BaseScrollView extends ScrollView {
 		if (headerView != null) {
 			// The header is repainted white on every scroll event while a header is set.
 			headerView.setBackgroundColor(this.getResources().getColor(R.color.express_white));
-			int pxHeight = DisplayUtil.dip2px(context, headerView.getHeight());
+			int pxHeight = headerView.getHeight();
 
 			// Worked example: pxHeight 300 gives a threshold of 100 px of scroll.
 			if (t < (int) (pxHeight / 3) * 1) {
@@ -45,7 +44,7 @@ public class BaseScrollView extends ScrollView {
 				}
 			}
 			else if (bottomLine != null) {
-					bottomLine.setVisibility(View.GONE);
+					bottomLine.setVisibility(View.VISIBLE);
 				}
 		}
 

@@ -41,10 +41,10 @@ public class StripBottomTextView extends TextView {
 
         // Width and height stay 0 until layout, so nothing is drawn before then.
         if (getWidth() > 0 && getHeight() > 0) {
-            // The line's y is height plus both paddings: with height 40, top 4 and bottom 6, it
-            // lands at 50.
-            canvas.drawLine(0, (float) (getHeight() + getPaddingBottom() + getPaddingTop()), (float) getWidth(),
-                    (float) (getHeight() + getPaddingBottom() + getPaddingTop()), paint);
+            // The line's y is half a stroke above the view's bottom, so the whole stroke lies inside
+            // the view: with height 40 and a 2 px stroke, it lands at 39.
+            canvas.drawLine(0, getHeight() - paint.getStrokeWidth() / 2, (float) getWidth(),
+                    getHeight() - paint.getStrokeWidth() / 2, paint);
         }
     }
 
