@@ -59,6 +59,8 @@ public class BalanceAdapter extends BaseAdapter {
 						.getColor(R.color.tv_green));
 				mState.setText("+" + cm.consumevalue);
 			}
+		} else {
+			mState.setText("");
 		}
 		mTitle.setText(TextUtils.equals("0", cm.seqflag)?"充值":"消费");
 		mTime.setText(cm.consumetime);

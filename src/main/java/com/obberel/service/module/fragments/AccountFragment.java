@@ -104,6 +104,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 						.toString());
 				isHavecoupon = mJsonObject.getBoolean("ishavecoupon");
 				isHavecharge = mJsonObject.getBoolean("ishavecharge");
+				// The flags decide whether a zero balance or coupon amount shows, so the tab is
+				// drawn again with them, unless it has gone meanwhile.
+				if (isAdded()) {
+					initCertificationStatus();
+				}
 			}
 		};
 	};

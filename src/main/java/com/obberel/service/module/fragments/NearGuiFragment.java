@@ -195,6 +195,7 @@ public class NearGuiFragment extends BaseFragment implements CloudListener  {
 
 			@Override
 			public void onMapClick(LatLng arg0) {
+				mBaiduMap.hideInfoWindow();
 				closeMapObberelInfo();
 			}
 		});
