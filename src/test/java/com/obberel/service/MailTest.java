@@ -192,7 +192,12 @@ public class MailTest {
 		((WheelView) wheel.findViewById(R.id.wv_center)).setCurrentItem(back);
 		wheel.findViewById(R.id.tv_sure).performClick();
 		YearMonth month = YearMonth.now().minusMonths(back);
-		assertEquals(month.getYear() + "年" + month.getMonthValue() + "月", text(device.current, R.id.mm_time));
+		Activity mail = device.current;
+		assertEquals(month.getYear() + "年" + month.getMonthValue() + "月", text(mail, R.id.mm_time));
+		List<String> earlier = waitingIn(month);
+		ListView lv = list(mail, R.id.mm_lv);
+		device.waitUntil(() -> column(lv, R.id.imm_num).equals(earlier)
+				&& String.valueOf(earlier.size()).equals(text(mail, R.id.mm_no)));
 	}
 
 	@Test
