@@ -50,6 +50,8 @@ public class CommonlyAdapter extends BaseAdapter {
 		} else {
 			holder = (viewholder) convertView.getTag();
 		}
+		holder.address.setText(infor.address);
+		holder.branches.setText(infor.branches);
 
 		return convertView;
 	}
