@@ -43,12 +43,19 @@ public class CloudManager {
 		this.listener = listener;
 	}
 
+	/** 释放：之后的检索结果不再交给监听 */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** 周边检索，结果交给 init 时的监听 */
 	public void nearbySearch(final NearbySearchInfo info) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetSearchResult(search(info), 0);
+				if (listener != null) {
+					listener.onGetSearchResult(search(info), 0);
+				}
 			}
 		});
 	}

@@ -429,6 +429,7 @@ public class NearGuiFragment extends BaseFragment implements CloudListener  {
 		// view.
 		mMapView = null;
 		mybd.recycle();
+		CloudManager.getInstance().destroy();
 		super.onDestroy();
 	}
 
