@@ -74,7 +74,7 @@ public class HttpForServer {
 						BaseApplication.setPassword(password);
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10001;
+							msg.what = ConstantFlag.FLAG_LOGIN;
 							handler.sendMessage(msg);
 						}
 					}
@@ -94,7 +94,7 @@ public class HttpForServer {
 				new CallBackListener() {
 
 					public void onResult(String content) {
-						handler.sendEmptyMessage(10003);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_SEND_VERIFI_CODE);
 					}
 				});
 		RequestManager.post(ConstantURL.SEND_VERIFI_CODE, params, listener);
@@ -116,7 +116,7 @@ public class HttpForServer {
 								Feature.OrderedField);
 						Message msg = handler.obtainMessage();
 						msg.obj = jsonObject.getString("checkCode");
-						msg.what = 10004;
+						msg.what = ConstantFlag.FLAG_CODE_VERIFI;
 						handler.sendMessage(msg);
 					}
 				});
@@ -137,7 +137,7 @@ public class HttpForServer {
 				new CallBackListener() {
 
 					public void onResult(String content) {
-						handler.sendEmptyMessage(10008);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_USER_REGISTER);
 					}
 				});
 		RequestManager.post(ConstantURL.USER_REGISTER, params, listener);
@@ -152,9 +152,9 @@ public class HttpForServer {
 					.getLong(context, "reflushPage");
 			if ((System.currentTimeMillis() - updateTime < 15000)) {
 				if(BaseApplication.getReflushPageInfo()!=null){
-					// 用缓存的页面信息，调用方照常收到10007
+					// 用缓存的页面信息，调用方照常收到FLAG_HOME
 					if(handler!=null){
-						handler.sendEmptyMessage(10007);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_HOME);
 					}
 					return;
 				}
@@ -175,7 +175,7 @@ public class HttpForServer {
 						PreferencesUtils.putLong(context, "reflushPage",
 								System.currentTimeMillis());
 						if(handler!=null){
-							handler.sendEmptyMessage(10007);
+							handler.sendEmptyMessage(ConstantFlag.FLAG_HOME);
 						}
 					}
 				});
@@ -192,7 +192,7 @@ public class HttpForServer {
 		ResponseListener listener = new ResponseListener(context, handler,
 				new CallBackListener() {
 					public void onResult(String content) {
-						handler.sendEmptyMessage(10000);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_SUCCESS);
 					}
 				});
 		RequestManager.post(ConstantURL.FEEDBACK, params, listener);
@@ -211,7 +211,7 @@ public class HttpForServer {
 				new CallBackListener() {
 					@Override
 					public void onResult(String content) {
-						handler.sendEmptyMessage(10009);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_PASSWORD_RESET);
 					}
 				});
 		RequestManager.post(ConstantURL.RESET_PWD, params, listener);
@@ -231,7 +231,7 @@ public class HttpForServer {
 				new CallBackListener() {
 					@Override
 					public void onResult(String content) {
-						handler.sendEmptyMessage(10000);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_SUCCESS);
 					}
 				});
 		RequestManager.post(ConstantURL.UPDATE_PWD, params, listener);
@@ -249,7 +249,7 @@ public class HttpForServer {
 					
 					public void onResult(String content) {
 						Message msg = handler.obtainMessage();
-						msg.what = 10000;
+						msg.what = ConstantFlag.FLAG_SUCCESS;
 						msg.obj = content;
 						handler.sendMessage(msg);
 					}
@@ -275,7 +275,7 @@ public class HttpForServer {
 						JSONObject jsonObject = JSON.parseObject(content,
 								Feature.OrderedField);
 						Message msg = handler.obtainMessage();
-						msg.what = 10010;
+						msg.what = ConstantFlag.FLAG_USER_INTEGRALLOG;
 						msg.obj = JSON.parseArray(jsonObject.get("rows")
 								.toString(),IntegralsParam.class);
 						handler.sendMessage(msg);
@@ -302,7 +302,7 @@ public class HttpForServer {
 						JSONObject jsonObject = JSON.parseObject(content,
 								Feature.OrderedField);
 						Message msg = handler.obtainMessage();
-						msg.what = 10011;
+						msg.what = ConstantFlag.FLAG_EBOX_LOG;
 						msg.obj = JSON.parseArray(jsonObject.get("rows")
 								.toString(), BalanceParam.class);
 						handler.sendMessage(msg);
@@ -326,7 +326,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -352,7 +352,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -375,7 +375,7 @@ public class HttpForServer {
 					
 					public void onResult(String content) {
 						if (handler != null) {
-							handler.sendEmptyMessage(10012);
+							handler.sendEmptyMessage(ConstantFlag.FLAG_DELETE_PRE_LIST);
 						}
 					}
 				});
@@ -399,7 +399,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10016;
+							msg.what = ConstantFlag.FLAG_SEARCH_PREEXPRESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -423,7 +423,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -447,7 +447,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -471,7 +471,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -523,7 +523,7 @@ public class HttpForServer {
 				true, new CallBackListener() {
 
 					public void onResult(String content) {
-						handler.sendEmptyMessage(10000);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_SUCCESS);
 					}
 				});
 		RequestManager.post(ConstantURL.UPLOADAPP, params, listener);
@@ -547,7 +547,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -570,7 +570,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10015;
+							msg.what = ConstantFlag.FLAG_GET_TERMINALINFO;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -595,7 +595,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10017;
+							msg.what = ConstantFlag.FLAG_MYCOUPONS_ONE;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -617,7 +617,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -639,7 +639,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10019;
+							msg.what = ConstantFlag.FLAG_SEND_SIGN_STATE;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -661,7 +661,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10020;
+							msg.what = ConstantFlag.FLAG_SIGN_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -764,7 +764,7 @@ public class HttpForServer {
 
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10024;
+							msg.what = ConstantFlag.FLAG_GET_REGION;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -786,7 +786,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10025;
+							msg.what = ConstantFlag.FLAG_GET_CITY;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -808,7 +808,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10026;
+							msg.what = ConstantFlag.FLAG_GET_AREA;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -833,7 +833,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -853,7 +853,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -883,7 +883,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
@@ -906,7 +906,7 @@ public class HttpForServer {
 					public void onResult(String content) {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 10000;
+							msg.what = ConstantFlag.FLAG_SUCCESS;
 							msg.obj = content;
 							handler.sendMessage(msg);
 						}
