@@ -9,6 +9,7 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.ToastUtil;
 import com.obberel.service.libs.photopicker.widget.CustomeProgressDialog;
 import com.obberel.service.module.user.UserLoginActivity_;
@@ -102,9 +103,9 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 		Log.i("ResponseListener", url + " ：" + content);
 		if (TextUtils.isEmpty(content)) {
 			if (handler != null) {
-				// -10001 means an empty or unparseable body. -10000 means a server-reported error
-				// or a network failure.
-				handler.sendEmptyMessage(-10001);
+				// FLAG_ERROR means an empty or unparseable body. FLAG_FAILURE means a
+				// server-reported error or a network failure.
+				handler.sendEmptyMessage(ConstantFlag.FLAG_ERROR);
 			}
 			if (activity != null) {
 				ToastUtil.showError("返回数据错误");
@@ -113,7 +114,7 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 
-				// A missing "status" throws into the catch below, so the handler gets -10001.
+				// A missing "status" throws into the catch below, so the handler gets FLAG_ERROR.
 				String status = jsonObject.getString("status");
 
 				// Only status "00" counts as success. Any other value shows errorMsg.
@@ -123,14 +124,14 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 
 					backListener.onResult(objValue);
 				} else {
-					// A missing "errorMsg" also lands in the catch, so -10000 is never sent in
-					// that case.
+					// A missing "errorMsg" also lands in the catch, so FLAG_FAILURE is never sent
+					// in that case.
 					String value = jsonObject.getString("errorMsg");
 
 					ToastUtil.show(value);
 
 					if (handler != null) {
-						handler.sendEmptyMessage(-10000);
+						handler.sendEmptyMessage(ConstantFlag.FLAG_FAILURE);
 					}
 
 					String sub_status = jsonObject.optString("sub_status");
@@ -146,7 +147,7 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 				e.printStackTrace();
 
 				if (handler != null) {
-					handler.sendEmptyMessage(-10001);
+					handler.sendEmptyMessage(ConstantFlag.FLAG_ERROR);
 				}
 				if (activity != null) {
 					ToastUtil.showError("返回数据解析错误");
@@ -178,7 +179,7 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 		}
 
 		if (handler != null) {
-			handler.sendEmptyMessage(-10000);
+			handler.sendEmptyMessage(ConstantFlag.FLAG_FAILURE);
 		}
 		if (activity != null) {
 			ToastUtil.showError(msg);
