@@ -31,7 +31,7 @@ public class BadgeUtil {
 		if (Home_YunGu == null || Home_YunGu.getParent() != targetView.getParent()) {
 			badgeViewList.remove(Home_YunGu);
 			Home_YunGu = new BadgeView(activity, targetView);
-			Home_YunGu.setBadgePosition(2);
+			Home_YunGu.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Home_YunGu.setTextColor(Color.WHITE);
 			Home_YunGu.setBadgeBackgroundColor(activity.getResources().getColor(R.color.express_red_more));
 			Home_YunGu.setTextSize(8);
@@ -66,7 +66,7 @@ public class BadgeUtil {
 			
 			Home_Account = new BadgeView(activity, targetView);
 			Home_Account.setText("");
-			Home_Account.setBadgePosition(2);
+			Home_Account.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Home_Account.setTextColor(Color.WHITE);
 			Home_Account.setBadgeBackgroundColor(Color.RED);
 			Home_Account.setTextSize(7);
@@ -87,7 +87,7 @@ public class BadgeUtil {
 			
 			badgeAccount_Message = new BadgeView(activity, targetView);
 			badgeAccount_Message.setText("");
-			badgeAccount_Message.setBadgePosition(2);
+			badgeAccount_Message.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badgeAccount_Message.setTextColor(Color.WHITE);
 			badgeAccount_Message.setBadgeBackgroundColor(Color.RED);
 			badgeAccount_Message.setTextSize(7);
