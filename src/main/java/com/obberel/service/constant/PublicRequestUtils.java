@@ -14,6 +14,8 @@ import com.obberel.service.model.UserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+
 public class PublicRequestUtils {
 
 	RequestTaskManager mManager;
@@ -55,9 +57,9 @@ public class PublicRequestUtils {
 						// 新版接口以此账号请求
 						BaseApplication.setUserName(mPhone);
 		                util.saveData(ConstantHelperUtil.UserInfoKey.USER_PHONE, mPhone);
-		                // The password is saved as the output of CryptUtil.enOrDecrypt in mode 1,
-		                // with the phone number passed along.
-		                util.saveData(ConstantHelperUtil.UserInfoKey.USER_PWD, CryptUtil.enOrDecrypt(mContext, mPwd, mPhone, 1));
+		                // The password is saved encrypted by CryptUtil.enOrDecrypt, with the phone
+		                // number passed along.
+		                util.saveData(ConstantHelperUtil.UserInfoKey.USER_PWD, CryptUtil.enOrDecrypt(mContext, mPwd, mPhone, Cipher.ENCRYPT_MODE));
 		                PushHelperUtil.setAlians(mContext, mPhone);
 		                // The broadcast goes out last, after the user info and credentials are
 		                // saved, so receivers can read them.
