@@ -65,7 +65,7 @@ public class CommonObjectUtil {
 			CommonFunction.initSharedPreferences(context, "UserAction").saveData(key, jsonObject.toString());
 			Map<String, ?> map = CommonFunction.initSharedPreferences(context, "UserAction").getAllData();
 			
-			if (map != null && map.size() >= 500 || actionCode == 1) {
+			if (map != null && map.size() >= 500 || actionCode == UploadDataConstant.APP_START) {
 			}
 			map.size();
 			
