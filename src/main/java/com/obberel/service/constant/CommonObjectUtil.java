@@ -39,10 +39,10 @@ public class CommonObjectUtil {
 			jsonObject.put("actionParamChannel", CommonFunction.getChannelName(context));
 			UserInfo.getUserInfo(context);
 			jsonObject.put("deviceId", DeviceInfoUtil.getDeviceId(context));
-			jsonObject.put("deviceBrand", android.os.Build.BRAND);
-			jsonObject.put("deviceModel", android.os.Build.MODEL);
+			jsonObject.put("deviceBrand", Build.BRAND);
+			jsonObject.put("deviceModel", Build.MODEL);
 			jsonObject.put("deviceType", "1");
-			jsonObject.put("apiLevel", android.os.Build.VERSION.SDK_INT);
+			jsonObject.put("apiLevel", Build.VERSION.SDK_INT);
 			jsonObject.put("resolutionWh", DeviceInfoUtil.getSystemView(context));
 			jsonObject.put("deviceImei", mTm.getDeviceId());
 			jsonObject.put("deviceIP", DeviceInfoUtil.getLocalIpAddress(context));
