@@ -57,7 +57,7 @@ public class PopupWindows {
     }
 
     /**
-     * Applies a picker result to list. Code 0 (resultCode -1 is RESULT_OK) compresses the photo
+     * Applies a picker result to list. Code 0 (with RESULT_OK) compresses the photo
      * asynchronously and returns list unchanged; the new path arrives through listener. Code 1
      * appends the picked paths. Code 2 replaces the list, possibly with an empty one.
      */
@@ -65,7 +65,7 @@ public class PopupWindows {
         List<String> list1 = new ArrayList<String>();
         switch (requestCode) {
             case 0:
-                if (list.size() < ImageConstants.MAX_IMAGE_SIZE && resultCode == -1) {
+                if (list.size() < ImageConstants.MAX_IMAGE_SIZE && resultCode == Activity.RESULT_OK) {
                     String path = ImageConstants.TAKE_PHOTO_PAHT;
                     new CutPhotoUtil(context, path,listener);
                     return list;
