@@ -16,7 +16,7 @@ public class SpConstant {
 	 * save or a successful read.
 	 */
 	public static SpConstant getCount(Context context) {
-		String data = (String) CommonFunction.initSharedPreferences(context,
+		String data = CommonFunction.initSharedPreferences(context,
 				"date_Count").getData("date_Count", "");
 		if (!CommonFunction.isEmpty(data)) {
 			spConstant = JSON.parseObject(data, SpConstant.class);

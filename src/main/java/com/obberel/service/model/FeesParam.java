@@ -25,7 +25,7 @@ public class FeesParam {
     public static FeesParam getFeesParam(Context context) {
         // Only the first call reads storage; later calls return the cached object.
         if (feesParam == null) {
-            String userInfo = (String) CommonFunction.initSharedPreferences(context, "fees_info").getData("fees_info", "");
+            String userInfo = CommonFunction.initSharedPreferences(context, "fees_info").getData("fees_info", "");
             // When nothing is stored the result is null, and the next call reads storage again.
             if (!CommonFunction.isEmpty(userInfo)) {
                 feesParam =JSON.parseObject(userInfo, FeesParam.class);

@@ -33,7 +33,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     private int type = 0;
 
     public PullToRefreshListView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
