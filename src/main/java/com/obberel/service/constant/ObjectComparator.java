@@ -29,9 +29,9 @@ public class ObjectComparator<T> implements Comparator<Object> {
 		letterTwo = pinyin(rhs);
 		isLetterTwo = Character.isLetter(letterTwo.charAt(0));
 		// Only the sign of MIN_VALUE and MAX_VALUE matters to the sort.
-		if (isLetterOne == true && isLetterTwo == false) {
+		if (isLetterOne && !isLetterTwo) {
 			return Integer.MIN_VALUE;
-		} else if (isLetterOne == false && isLetterTwo == true) {
+		} else if (!isLetterOne && isLetterTwo) {
 			return Integer.MAX_VALUE;
 		}
 		return letterOne.compareToIgnoreCase(letterTwo);
