@@ -41,15 +41,15 @@ public class ObbeRelCache {
 
     }
 
-    private void put(String i ,List<MyMessageInfo> mList){
+    private void put(String userName ,List<MyMessageInfo> mList){
         Collections.sort(messageList);
-        aCache.put(i, (Serializable) messageList);
+        aCache.put(userName, (Serializable) messageList);
 
     }
 
-    private void getAllListMessage(String i){
+    private void getAllListMessage(String userName){
         messageList = new ArrayList<MyMessageInfo>();
-        Object desObject = aCache.getAsObject(i);
+        Object desObject = aCache.getAsObject(userName);
         if(desObject != null) {
             messageList.clear();
             messageList.addAll((List<MyMessageInfo>)desObject);
@@ -95,8 +95,8 @@ public class ObbeRelCache {
 
 
 
-    public void clear(String i){
-        aCache.remove(i);
+    public void clear(String userName){
+        aCache.remove(userName);
         messageList = null;
     }
 
