@@ -59,8 +59,8 @@ public class BaseActivity extends SwipeBackActivity {
 	private SwipeBackLayout mSwipeBackLayout;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Every instance of a subclass is added to the shared application list as soon as it is
 		// created, and removed when it is destroyed.
 		BaseApplication.activitys.add(this);
@@ -252,7 +252,7 @@ public class BaseActivity extends SwipeBackActivity {
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				backHandler(obj, style);
 			}
 		});

@@ -36,12 +36,12 @@ public class ImageGridAdapter extends BaseAdapter {
     public List<String> mSelectedImage = new LinkedList<String>();
     private int mCount;
 
-    public ImageGridAdapter(Context context, List<String> list, String filePath, List<String> mSelectedImage2, int count, ImageLoader load) {
+    public ImageGridAdapter(Context context, List<String> list, String filePath, List<String> selectedImage, int count, ImageLoader load) {
         this.mContext = context;
         this.mDataList = list;
         mFilePath = filePath;
         // The caller's list is kept as is, so taps here change the caller's selection directly.
-        mSelectedImage = mSelectedImage2;
+        mSelectedImage = selectedImage;
         this.mCount = count;
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
