@@ -122,7 +122,7 @@ public class DeviceInfoUtil {
              for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {   
                  InetAddress inetAddress = enumIpAddr.nextElement();   
                  if (!inetAddress.isLoopbackAddress()) {   
-                     hostIp = inetAddress.getHostAddress().toString();   
+                     hostIp = inetAddress.getHostAddress();   
                  }   
              }   
          }   
