@@ -55,7 +55,7 @@ public class CustomeProgressDialog extends Dialog {
      * Dismissing only while showing makes repeated calls harmless.
      */
     public void dismiss() {
-        if (this != null && isShowing()) {
+        if (isShowing()) {
             super.dismiss();
         }
     }
