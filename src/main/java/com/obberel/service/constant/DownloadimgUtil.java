@@ -132,9 +132,7 @@ public class DownloadimgUtil {
 			byte[] bytes = baos.toByteArray();
 		    
 			// A null or empty savePath falls back to mtcs/image under ConstantConfig.SD_CARD.
-			if(!TextUtils.isEmpty(savePath)){
-    			savePath = savePath;
-    		}else{
+			if(TextUtils.isEmpty(savePath)){
     			savePath = ConstantConfig.SD_CARD + "/mtcs/image";
     		}
 			
