@@ -146,9 +146,9 @@ public class DateUtil {
 	    		 // 1.
 	    		 int week = ((c1.get(Calendar.DAY_OF_WEEK))-1);
 	    	
-	    		 int mon = c1.get(c1.MONTH) + 1;
-	    		 int day = c1.get(c1.DAY_OF_MONTH);  
-	    		 int year = c1.get(c1.YEAR);
+	    		 int mon = c1.get(Calendar.MONTH) + 1;
+	    		 int day = c1.get(Calendar.DAY_OF_MONTH);  
+	    		 int year = c1.get(Calendar.YEAR);
 	    		
 	    		if (week == 1) { 
 	    			strWeek = "一"; 
