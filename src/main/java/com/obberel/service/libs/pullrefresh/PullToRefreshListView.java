@@ -3,6 +3,7 @@ package com.obberel.service.libs.pullrefresh;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         // register through setOnScrollListener here, which forwards each event.
         mListView.setOnScrollListener(this);
 
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mListView.setOverScrollMode(OVER_SCROLL_NEVER);// 去掉滑动到底部的阴影
         }
 
@@ -197,7 +198,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
                 // For example, height 150 at density 2 gives 300, and 300 / 3 * 2 = 200.
                 int headerHeight = dip2px(context, headerView.getHeight()) / 3 * 2;
                 if (y < headerHeight) {
-                    headerView.setBackgroundColor(0);
+                    headerView.setBackgroundColor(Color.TRANSPARENT);
                     if (bottomLine != null) {
                         bottomLine.setVisibility(View.GONE);
                     }
