@@ -150,7 +150,7 @@ public class HttpForServer {
 		if (context != null) {
 			long updateTime = PreferencesUtils
 					.getLong(context, "reflushPage");
-			if ((System.currentTimeMillis() - updateTime < 15000)) {
+			if (System.currentTimeMillis() - updateTime < 15000) {
 				if(BaseApplication.getReflushPageInfo()!=null){
 					// 用缓存的页面信息，调用方照常收到FLAG_HOME
 					if(handler!=null){

@@ -72,7 +72,7 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder mHolder;
-        if ((convertView == null)) {
+        if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.pa_item_image_list, null);
             mHolder = new ViewHolder();
             mHolder.imageIv = (ImageView) convertView.findViewById(R.id.image);

@@ -43,7 +43,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if ((mDataList != null && mDataList.size() == ImageConstants.MAX_IMAGE_SIZE)) {
+        if (mDataList != null && mDataList.size() == ImageConstants.MAX_IMAGE_SIZE) {
             return mDataList.get(position);
         } else if (mDataList != null && position >= 0 && position < mDataList.size()) {
             return mDataList.get(position);
