@@ -126,12 +126,12 @@ public class HttpForServer {
 	/**
 	 * 注册
 	 */
-	public void register(String mPhone, String pwd, String stautsCode,
+	public void register(String mPhone, String pwd, String checkCode,
 			final Activity context, final Handler handler) {
 		RequestParams params = new RequestParams();
 		params.put("account", mPhone);
 		params.put("password", CryptUtil.string2MD5(pwd));
-		params.put("checkCode", stautsCode);
+		params.put("checkCode", checkCode);
 		params.put("usertype", ConstantParam.USER_TYPE_EXPRESS);
 		ResponseListener listener = new ResponseListener(context, handler,
 				new CallBackListener() {
@@ -201,12 +201,12 @@ public class HttpForServer {
 	/***
 	 * 重置密码
 	 */
-	public void resetPassword(String name, String passwrod, String stautsCode,
+	public void resetPassword(String name, String passwrod, String checkCode,
 			final Activity context, final Handler handler) {
 		RequestParams params = new RequestParams();
 		params.put("account", name);
 		params.put("password", CryptUtil.string2MD5(passwrod));
-		params.put("checkCode", stautsCode);
+		params.put("checkCode", checkCode);
 		ResponseListener listener = new ResponseListener(context, handler,
 				new CallBackListener() {
 					@Override
@@ -483,11 +483,11 @@ public class HttpForServer {
 	/**
 	 * 新建预约件
 	 */
-	public void getPreExpressSave_add(final String tvZxing,
-			final String etTel, final Activity context, final Handler handler) {
+	public void getPreExpressSave_add(final String expCode,
+			final String receiverTel, final Activity context, final Handler handler) {
 		RequestParams params = new RequestParams();
-		params.put("exp_code", tvZxing);
-		params.put("receiver_tel", etTel);
+		params.put("exp_code", expCode);
+		params.put("receiver_tel", receiverTel);
 		params.put("account", BaseApplication.getUserName());
 		ResponseListener listener = new ResponseListener(context, handler,
 				new CallBackListener() {
