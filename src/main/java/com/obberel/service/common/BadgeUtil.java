@@ -51,7 +51,7 @@ public class BadgeUtil {
 		Home_YunGu.startAnimation(anim);
 	}
 
-	public static void showBadgeHome_ObbeRel( ) {
+	public static void hideBadgeHome_ObbeRel( ) {
 		if (Home_YunGu != null) {
 			Home_YunGu.hide();
 		}

@@ -215,7 +215,7 @@ public class ObberelFragment extends BaseFragment{
 			if(!TextUtils.isEmpty(reflushPageInfo.getOvertimeExp())&&!"0".endsWith(reflushPageInfo.getOvertimeExp())){
 				BadgeUtil.showBadgeHome_ObbeRel(getActivity(), llLayoutHave, reflushPageInfo.getOvertimeExp()+"件超期");
 			}else{
-				BadgeUtil.showBadgeHome_ObbeRel();
+				BadgeUtil.hideBadgeHome_ObbeRel();
 			}
 		}else{
 			// With no cached info, the highlighted part is empty and the tail shows "0元".
