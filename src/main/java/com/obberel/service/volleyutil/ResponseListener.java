@@ -162,7 +162,7 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 	private void onFailure(VolleyError error) {
 		// 连接服务器失败
 		String errorMsg = error.toString();
-		Log.i("VolleyError", "" + errorMsg);
+		Log.i("VolleyError", errorMsg);
 		String msg = "";
 		// Matching is by substring of toString(), which starts with the error class name, e.g.
 		// "com.android.volley.TimeoutError: ...".
