@@ -118,8 +118,7 @@ public class DateUtil {
 	    			month = Integer.parseInt(strs[1]);
 	    		}
 	    		//月
-	    		strDate = new StringBuilder()
-	    		.append(month).toString();  
+	    		strDate = String.valueOf(month);  
 	    	
 		}else {
 			//年4-月2
