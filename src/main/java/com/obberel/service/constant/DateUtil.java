@@ -143,7 +143,7 @@ public class DateUtil {
 	    		
 	    		 // Calendar numbers Sunday as 1, so subtracting 1 maps Sunday to 0 and Monday to
 	    		 // 1.
-	    		 int week = ((c1.get(Calendar.DAY_OF_WEEK))-1);
+	    		 int week = c1.get(Calendar.DAY_OF_WEEK)-1;
 	    	
 	    		 int mon = c1.get(Calendar.MONTH) + 1;
 	    		 int day = c1.get(Calendar.DAY_OF_MONTH);  
@@ -297,7 +297,7 @@ public class DateUtil {
 				return formatDouble(price);
 			}else {
 				try {
-					 price = (Double.parseDouble(cash) / 100);
+					 price = Double.parseDouble(cash) / 100;
 				} catch (Exception e) {
 					price = 0D;
 				}
@@ -310,7 +310,7 @@ public class DateUtil {
 			 BigDecimal priceBigDecimal = new BigDecimal(100);
 			 // The double's shortest decimal form is multiplied, so 0.29 gives 29; longValue drops
 			 // any fraction below a cent without rounding.
-			 long price = (cashBigDecimal.multiply(priceBigDecimal).longValue());  
+			 long price = cashBigDecimal.multiply(priceBigDecimal).longValue();  
 			return price+"";
 		}
 		

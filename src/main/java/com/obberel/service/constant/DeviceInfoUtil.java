@@ -204,8 +204,8 @@ public class DeviceInfoUtil {
  
  
 	public static Bitmap drawPoint(int indext,Context context,int count){
-		int width = (context.getResources().getDrawable(R.drawable.ic_point_white).getIntrinsicWidth());
-		int height = (context.getResources().getDrawable(R.drawable.ic_point_white).getIntrinsicHeight())+3;
+		int width = context.getResources().getDrawable(R.drawable.ic_point_white).getIntrinsicWidth();
+		int height = context.getResources().getDrawable(R.drawable.ic_point_white).getIntrinsicHeight()+3;
 		
 		// Each dot gets a slot twice its width, which leaves one dot width of gap. The extra 3
 		// pixels of height and the y offset of 1 leave a margin. count must be positive or
