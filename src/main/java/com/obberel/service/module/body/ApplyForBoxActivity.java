@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.ToastUtil;
 import com.obberel.service.constant.UmengUtil;
@@ -172,9 +173,9 @@ public class ApplyForBoxActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 10000 shows success and closes the form; any other message is ignored
+            // Only FLAG_SUCCESS shows success and closes the form; any other message is ignored
             // and the form stays open.
-            if (msg.what == 10000) {
+            if (msg.what == ConstantFlag.FLAG_SUCCESS) {
                 ToastUtil.show("申请提交成功");
                 onBackPressed();
             }

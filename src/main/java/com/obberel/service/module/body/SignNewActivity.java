@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.DateUtil;
 import com.obberel.service.constant.DeviceInfoUtil;
@@ -93,7 +94,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 10019) {
+			if (msg.what == ConstantFlag.FLAG_SEND_SIGN_STATE) {
 				if (!CommonFunction.isEmpty(msg.obj)) {
 					signMessInfo = JSON.parseObject(msg.obj.toString(),SignMessInfo.class);
 					setSignState("已签到");
@@ -103,7 +104,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 					String recentSignInfo = CommonFunction.isEmpty(signMessInfo.getRecentSignInfo()) ? "" : signMessInfo.getRecentSignInfo();
 					getDate(signMessInfo.getDate(),recentSignInfo);
 				}
-			} else if (msg.what == 10020) {
+			} else if (msg.what == ConstantFlag.FLAG_SIGN_SUCCESS) {
 				if (!CommonFunction.isEmpty(msg.obj)) {
 					signMessInfo = JSON.parseObject(msg.obj.toString(),SignMessInfo.class);
 					tvIntegralNumber.setText(CommonFunction.isEmpty(signMessInfo.getTotal())? "": signMessInfo.getTotal());

@@ -21,6 +21,7 @@ import android.widget.ZoomButtonsController;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.common.CommonFunction;
 import com.obberel.service.libs.common.DisplayUtil;
@@ -60,7 +61,7 @@ public class WebActivity extends BaseActivity {
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-                if (msg.what==10000) {
+                if (msg.what==ConstantFlag.FLAG_SUCCESS) {
                     if ("0".equals(drawNum)) {
                         getIntgalNotice("亲，感谢你的参与");
                     }else {
