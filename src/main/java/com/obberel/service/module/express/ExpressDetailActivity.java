@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.UmengUtil;
 import com.obberel.service.libs.common.CommonFunction;
@@ -91,9 +92,9 @@ public class ExpressDetailActivity extends BaseActivity {
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
-            // Only code 10000 with a non-empty payload is parsed. Anything else leaves the screen
+            // Only FLAG_SUCCESS with a non-empty payload is parsed. Anything else leaves the screen
             // as laid out.
-            if (msg.what == 10000) {
+            if (msg.what == ConstantFlag.FLAG_SUCCESS) {
                 if (!CommonFunction.isEmpty(msg.obj)) {
                     reponse(msg.obj.toString());
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.common.CommonFunction;
 import com.obberel.service.libs.common.ToastUtil;
@@ -147,7 +148,7 @@ public class ExpressSearchActivity extends BaseActivity implements PullToRefresh
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
-            if (msg.what == 10000) {
+            if (msg.what == ConstantFlag.FLAG_SUCCESS) {
                 setPreExpressList(msg.obj);
             }
         }

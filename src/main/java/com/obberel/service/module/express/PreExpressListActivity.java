@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.UmengUtil;
 import com.obberel.service.libs.common.CommonFunction;
@@ -162,12 +163,12 @@ public class PreExpressListActivity extends BaseActivity implements PullToRefres
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // 10000 carries a list page; 10012 follows a delete, so the list is reloaded from page
-            // 0.
-            if (msg.what == 10000) {
+            // FLAG_SUCCESS carries a list page; FLAG_DELETE_PRE_LIST follows a delete, so the list
+            // is reloaded from page 0.
+            if (msg.what == ConstantFlag.FLAG_SUCCESS) {
                 setPreExpressList(msg.obj);
             }
-            if (msg.what == 10012) {
+            if (msg.what == ConstantFlag.FLAG_DELETE_PRE_LIST) {
                 onRefreshPageNo();
                 ToastUtil.show(context, "删除成功！");
             }
@@ -230,8 +231,8 @@ public class PreExpressListActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void clickCancel(View view) {
-                // The request goes out before the local removal; a 10012 reply reloads the list
-                // from the server anyway.
+                // The request goes out before the local removal; a FLAG_DELETE_PRE_LIST reply reloads
+                // the list from the server anyway.
                 setDelBackground(expCode);
                 // Position 0 is always a group row, so the list is not changed locally for it.
                 if (position > 0) {

@@ -13,6 +13,7 @@ import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
 import com.obberel.service.code.CaptureActivity_;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.ToastUtil;
 import com.obberel.service.constant.UmengUtil;
@@ -121,14 +122,14 @@ public class PreExpressMainActivity extends BaseActivity {
      * 通过服务器查询预存信息
      */
     public void getPreExpress(String expCode) {
-        // Answer arrives as message 10000 and is handled in setPreExpressSave.
+        // Answer arrives as message FLAG_SUCCESS and is handled in setPreExpressSave.
         HttpForServer.getInstance().getPreExpressSave(expCode, context, handler);
     }
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 10000) {
+            if (msg.what == ConstantFlag.FLAG_SUCCESS) {
                 setPreExpressSave(msg.obj);
             }
             // 10014 answers the add-or-update request.

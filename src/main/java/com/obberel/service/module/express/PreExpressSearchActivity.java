@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.common.CommonFunction;
 import com.obberel.service.libs.common.ToastUtil;
@@ -354,18 +355,19 @@ public class PreExpressSearchActivity extends BaseActivity implements  PullToRef
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 10000 answers search1 and opens the popup. 10016 answers search2 and fills the list.
+			// FLAG_SUCCESS answers search1 and opens the popup. FLAG_SEARCH_PREEXPRESS answers search2
+			// and fills the list.
 			switch (msg.what) {
-				case 10012:// 删除成功
+				case ConstantFlag.FLAG_DELETE_PRE_LIST:// 删除成功
 					ToastUtil.show(context, "删除成功！");
 					// This tells the calling screen on back that data changed.
 					resultCode = 101;
 					break;
-				case 10016:// 预约单列表
+				case ConstantFlag.FLAG_SEARCH_PREEXPRESS:// 预约单列表
 					setPreExpressList(msg.obj);
 					break;
 
-				case 10000:// 搜索结果
+				case ConstantFlag.FLAG_SUCCESS:// 搜索结果
 					ShowPopupWindow(etSearch, msg.obj);
 					break;
 				default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseFragment;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.ConstantParam;
 import com.obberel.service.libs.common.CommonFunction;
@@ -51,7 +52,7 @@ public class NotToTackExpressFragment extends BaseFragment implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 10000) {
+			if (msg.what == ConstantFlag.FLAG_SUCCESS) {
 
 				setNotToTackExpressFragment(msg.obj);
 			}
