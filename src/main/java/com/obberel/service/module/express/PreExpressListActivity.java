@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantConfig;
 import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.UmengUtil;
@@ -291,7 +292,7 @@ public class PreExpressListActivity extends BaseActivity implements PullToRefres
         // Assumes 10 records per page: with pageNo 0, 10 rows request page 1 and 9 rows stop
         // loading. Group copies raise mList.size(), so this check can pass while the server has no
         // more.
-        if ((pageNo + 1) * 10 > mList.size()) {
+        if ((pageNo + 1) * ConstantConfig.PAGE_SIZE > mList.size()) {
             listView.setHasMoreData(false);
         } else {
             pageNo++;

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantConfig;
 import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.common.CommonFunction;
@@ -388,7 +389,7 @@ public class PreExpressSearchActivity extends BaseActivity implements  PullToRef
 	public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
 		// This assumes ten rows per page and counts header rows in mList too. Example: on page 0
 		// with 8 rows, 10 > 8 ends loading.
-		if ((pageNo + 1) * 10 > mList.size()) {
+		if ((pageNo + 1) * ConstantConfig.PAGE_SIZE > mList.size()) {
 			listView.setHasMoreData(false);
 		} else {
 			pageNo++;

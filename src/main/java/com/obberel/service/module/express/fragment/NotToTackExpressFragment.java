@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseFragment;
+import com.obberel.service.common.ConstantConfig;
 import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.ConstantParam;
@@ -127,7 +128,7 @@ public class NotToTackExpressFragment extends BaseFragment implements
 	@Override
 	public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
 
-		if (pageNo * 10 > listAll.size()) {
+		if (pageNo * ConstantConfig.PAGE_SIZE > listAll.size()) {
 			lv.setHasMoreData(false);
 			lv.getFooterLoadingLayout().setHintText("无更多内容");
 
