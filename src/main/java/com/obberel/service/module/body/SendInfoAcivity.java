@@ -44,7 +44,7 @@ public class SendInfoAcivity extends BaseActivity {
 		String phoneString = mPhone.getText().toString();
 		if(!TextUtils.isEmpty(phoneString)){
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:"+phoneString));
 			startActivity(intent);
 		}

@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setSaveFormData(false);
         settings.setSupportZoom(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
         } else {

@@ -146,7 +146,7 @@ public class ExpressDetailActivity extends BaseActivity {
                 // when it is empty. The position is ignored because the list holds a single
                 // option.
                 if (!CommonFunction.isEmpty(tvTel.getText().toString())) {
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tvTel.getText().toString()));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tvTel.getText().toString()));
                     startActivity(intent);
                 }
             }
