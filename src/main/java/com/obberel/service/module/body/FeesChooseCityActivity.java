@@ -99,19 +99,19 @@ public class FeesChooseCityActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int type = adapter.getType();
         if (type == 0) {
             // Picking a province opens this screen again for that province's cities with request
             // code 1.
-            FeesChooseCityActivity_.intent(context).cityName(cityName).provId(mProvince.get(arg2).provinceId).provName(mProvince.get(arg2).provinceName).startForResult(1);
+            FeesChooseCityActivity_.intent(context).cityName(cityName).provId(mProvince.get(position).provinceId).provName(mProvince.get(position).provinceName).startForResult(1);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         } else {
             // The chosen city and province are stored as FeesParam, which the bill page reads
             // back.
             FeesParam feesparam = new FeesParam();
-            feesparam.cityId = mCity.get(arg2).cityId;
-            feesparam.cityName = mCity.get(arg2).cityName;
+            feesparam.cityId = mCity.get(position).cityId;
+            feesparam.cityName = mCity.get(position).cityName;
             feesparam.provinceId = provId;
             feesparam.provinceName = provName;
             FeesParam.saveUserInfo(context, JSON.toJSONString(feesparam));

@@ -58,10 +58,10 @@ public class FeesCompanyActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen unit goes back as a Serializable extra under "FeesCompanyParam" with
                 // RESULT_OK.
-                FeesCompanyParam cm = adapter.getItem(arg2);
+                FeesCompanyParam cm = adapter.getItem(position);
                 Intent data = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("FeesCompanyParam", cm);

@@ -37,7 +37,7 @@ public class MyGrabActivity extends BaseActivity implements PullToRefreshBase.On
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every item opens target 10010 with an empty argument, whatever its position.
                 ActivityToActivity.toActivity(context, 10010, "");
             }

@@ -122,10 +122,10 @@ public class MyMailAtivity extends BaseActivity implements PullToRefreshBase.OnR
         lv.getListView().setDividerHeight(0);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The click position is used directly as the index into mList.
-                ActivityToActivity.toActivity(context, 10007, mList.get(arg2).exp_id);
+                ActivityToActivity.toActivity(context, 10007, mList.get(position).exp_id);
             }
         });
     }
