@@ -121,10 +121,10 @@ public class FeesBillActivity extends BaseActivity implements PullToRefreshBase.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The bill fields must be stored before payWay(), because the order request built
                 // later reads contractNo, payMentDay and needPrice.
-                FeesBalanceParam cm = adapter.getItem(arg2);
+                FeesBalanceParam cm = adapter.getItem(position);
                 contractNo = cm.contractNo;
                 payMentDay = cm.payMentDay;
                 needPrice = cm.balance;

@@ -80,10 +80,10 @@ public class PayActivity extends BaseActivity{
 		
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				adapter.setIndex(arg2);
-				mNeed.setText("充值金额："+adapter.getItem(arg2).toString()+"元");
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				adapter.setIndex(position);
+				mNeed.setText("充值金额："+adapter.getItem(position).toString()+"元");
 			}
 		});
 		
@@ -142,7 +142,7 @@ public class PayActivity extends BaseActivity{
 		text.setText(title);
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				setImageType(position);
 			}
 		});

@@ -94,7 +94,7 @@ public class PayOnlineActivity extends BaseActivity {
         text.setText(title);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 setImageType(position);
             }
         });
