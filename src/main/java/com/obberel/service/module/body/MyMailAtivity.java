@@ -312,7 +312,7 @@ public class MyMailAtivity extends BaseActivity implements PullToRefreshBase.OnR
             // Each key is a status code. Values for unknown keys still add to the total, and
             // non-numeric values are shown but left out of the total.
             int total = 0;
-            JSONObject object = JSON.parseObject(result.toString());
+            JSONObject object = JSON.parseObject(result);
             Object[] keys = object.keySet().toArray();
             for (Object key : keys) {
                 String value = object.getString(key.toString());

@@ -252,14 +252,12 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 	}
 	@SuppressLint("SimpleDateFormat")
 	public void getDate(String date,String data){
-		String[] spleatDay=null;
-		spleatDay=data.trim().split(",");
+		String[] spleatDay=data.trim().split(",");
 		List<DateInfo> list=new ArrayList<DateInfo>();
-		String signDate = date;
 		DateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance();  
 		try { 
-			c.setTime(f.parse(signDate));  
+			c.setTime(f.parse(date));  
 	        DateInfo dateInfo1 = new DateInfo();
 	        dateInfo1.setDate(f.format( test(c, -3).getTime()));//获取当前日期的前3天
 	        dateInfo1.setSign(false);

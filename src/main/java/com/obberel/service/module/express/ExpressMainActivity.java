@@ -205,7 +205,7 @@ public class ExpressMainActivity extends BaseActivity {
     public void showPopuwindow() {
 
         ListView lv = (ListView) popupView.findViewById(R.id.lv);
-        view_show = (View) popupView.findViewById(R.id.view_show);
+        view_show = popupView.findViewById(R.id.view_show);
 
         // The check state lives in the Date objects, so a new adapter on each open still shows the
         // previous choice.

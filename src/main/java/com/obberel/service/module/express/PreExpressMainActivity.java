@@ -367,8 +367,8 @@ public class PreExpressMainActivity extends BaseActivity {
     private void setButtonChange() {
         // Save is enabled only with both fields filled and either a new record or a phone number
         // that differs from tel.
-        isCode = CommonFunction.isEmpty(tvZxing.getText().toString()) ? false : true;
-        isTel = CommonFunction.isEmpty(etTel.getText().toString()) ? false : true;
+        isCode = !CommonFunction.isEmpty(tvZxing.getText().toString());
+        isTel = !CommonFunction.isEmpty(etTel.getText().toString());
         if (isTel && isCode) {
             if (isTag) {
                 isTelChange = false;

@@ -109,7 +109,7 @@ public class SearchTackExpressAdapter extends BaseAdapter {
 				final View childrenView = LayoutInflater.from(context).inflate(
 						R.layout.item_item_search_take_express, null);
 				TextView name = (TextView) childrenView.findViewById(R.id.tv_no);
-				info = (TackExpress) item.getRows().get(i);
+				info = item.getRows().get(i);
 				name.setText(info.getExpcode());
 				// The click reads the item from the child's tag because the info field is
 				// overwritten by later iterations.
