@@ -45,7 +45,7 @@ import org.androidannotations.annotations.ViewById;
 public class ExpressMainActivity extends BaseActivity {
 
     @ViewById(R.id.rg_express)
-    RadioGroup rgCoupon;
+    RadioGroup rgExpress;
     @ViewById(R.id.rb_not_express)
     RadioButton rbNotExpress;
     @ViewById(R.id.rb_have_express)
@@ -115,7 +115,7 @@ public class ExpressMainActivity extends BaseActivity {
 
         FragAdapter fragAdapter = new FragAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(fragAdapter);
-        rgCoupon.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rgExpress.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -186,14 +186,14 @@ public class ExpressSearchActivity extends BaseActivity implements PullToRefresh
     }
 
     /**
-     * When is is true, shows the prompt with image cz and text txt. When false, hides it and
-     * ignores txt and cz.
+     * When isVisible is true, shows the prompt with image resId and text text. When false, hides
+     * it and ignores text and resId.
      */
-    public void setLoadingResult(boolean is, String txt, int cz) {
-        if (is) {
+    public void setLoadingResult(boolean isVisible, String text, int resId) {
+        if (isVisible) {
             rlPrompt.setVisibility(View.VISIBLE);
-            lpimg.setImageResource(cz);
-            lpTitle.setText(txt);
+            lpimg.setImageResource(resId);
+            lpTitle.setText(text);
         } else {
             rlPrompt.setVisibility(View.GONE);
         }

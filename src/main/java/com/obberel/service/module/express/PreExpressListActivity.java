@@ -191,21 +191,21 @@ public class PreExpressListActivity extends BaseActivity implements PullToRefres
         mDate.addAll(JSON.parseArray(CommonFunction.getResultList(result), PreExpressObj.class));
         // Starts empty on every call, so the first record of each page always opens a group, even
         // if the previous page ended on the same date.
-        String flat = "";
+        String groupDate = "";
         for (int i = 0; i < mDate.size(); i++) {
             // Compares the first 10 characters of prestored_time as the group date; the value must
             // be at least 10 characters long.
-            if (!mDate.get(i).getPrestored_time().substring(0, 10).equals(flat)) {
+            if (!mDate.get(i).getPrestored_time().substring(0, 10).equals(groupDate)) {
                 PreExpressObj cm = new PreExpressObj();
                 cm.setExp_code(mDate.get(i).getExp_code());
                 cm.setPrestored_time(mDate.get(i).getPrestored_time());
                 cm.setReceiver_tel(mDate.get(i).getReceiver_tel());
-                // The copy lands at i + 1 and the loop visits it next; its date equals flat, so it
+                // The copy lands at i + 1 and the loop visits it next; its date equals groupDate, so it
                 // never opens another group. Records a1, a2, b1 on two dates become a1(group), a1
                 // copy, a2, b1(group), b1 copy: five rows for three records.
                 mDate.add(i + 1, cm);
                 mDate.get(i).setGroup(true);
-                flat = mDate.get(i).getPrestored_time().substring(0, 10);
+                groupDate = mDate.get(i).getPrestored_time().substring(0, 10);
             }
         }
         mList.addAll(mDate);

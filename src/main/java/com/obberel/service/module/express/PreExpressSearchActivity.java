@@ -69,7 +69,7 @@ public class PreExpressSearchActivity extends BaseActivity implements  PullToRef
 	EditText etSearch;// 搜索条件
 	private PopupWindow popupWindow;
 	private int pageNo = 0;
-	private String flat = "";
+	private String groupDate = "";
 	private List<PreExpressObj> mList = new ArrayList<>();
 	private PreExpressListAdapter adapter;
 	private int resultCode = 0;
@@ -272,7 +272,7 @@ public class PreExpressSearchActivity extends BaseActivity implements  PullToRef
 		listView.doComplete();
 		if (pageNo == 0) {
 			mList.clear();
-			flat = "";
+			groupDate = "";
 		}
 
 		List<PreExpressObj> mDate = new ArrayList<>();
@@ -280,18 +280,18 @@ public class PreExpressSearchActivity extends BaseActivity implements  PullToRef
 		for (int i = 0; i < mDate.size(); i++) {
 			// The first row of each new day becomes the group header and a copy of it is inserted
 			// right after as the normal row. The loop then reaches that copy, whose day already
-			// matches flat, so no second header is made. Example: three records over two days give
+			// matches groupDate, so no second header is made. Example: three records over two days give
 			// five rows.
-			if (!mDate.get(i).getPrestored_time().substring(0, 10).equals(flat)) {
+			if (!mDate.get(i).getPrestored_time().substring(0, 10).equals(groupDate)) {
 				PreExpressObj cm = new PreExpressObj();
 				cm.setExp_code(mDate.get(i).getExp_code());
 				cm.setPrestored_time(mDate.get(i).getPrestored_time());
 				cm.setReceiver_tel(mDate.get(i).getReceiver_tel());
 				mDate.add(i + 1, cm);
 				mDate.get(i).setGroup(true);// 只有分组项的group为true
-				// flat keeps the last day's first ten characters across calls, so a later page
+				// groupDate keeps the last day's first ten characters across calls, so a later page
 				// that continues the same day adds no new header.
-				flat = mDate.get(i).getPrestored_time().substring(0, 10); // 切割时间
+				groupDate = mDate.get(i).getPrestored_time().substring(0, 10); // 切割时间
 			}
 		}
 		mList.addAll(mDate);
