@@ -64,7 +64,7 @@ public class PreExpressMainActivity extends BaseActivity {
      * Filled only when a lookup by scanned code finds an existing record.
      */
     private PreExpressObj preExpress;
-    private String expCodee;
+    private String savedExpCode;
     /**
      * Phone number the record had; setButtonChange compares the input with it.
      */
@@ -72,7 +72,7 @@ public class PreExpressMainActivity extends BaseActivity {
     /**
      * true means saving creates a record; false means the record already exists.
      */
-    private boolean isTag;// 判断是否是新增预存
+    private boolean isNewRecord;// 判断是否是新增预存
     private boolean isTelChange;// 判断手机号是否修改
     private boolean isCode = true;// 控制运单号是否空
     private boolean isTel = true;// 控制手机号码是否空
@@ -85,12 +85,12 @@ public class PreExpressMainActivity extends BaseActivity {
         tvZxing.setFocusableInTouchMode(false);
         if (activityTag == 2) {
             setTitle(getResources().getString(R.string.modify));
-            expCodee = expCode;
+            savedExpCode = expCode;
             tel = expTel;
             // Modify mode shows the extras directly and treats the record as existing.
             tvZxing.setText(CommonFunction.isEmpty(expCode) ? "" : expCode);
             etTel.setText(CommonFunction.isEmpty(expTel) ? "" : expTel);
-            isTag = false;
+            isNewRecord = false;
             spbSave.setText(getResources().getString(R.string.commit));
             tvShuo.setText("扫描条形码获取运单号");
             tvShuo.setClickable(false);
@@ -101,7 +101,7 @@ public class PreExpressMainActivity extends BaseActivity {
             tvShuo.setClickable(true);
             tvShuo.setTextColor(getResources().getColor(R.color.col_dark_blue));
             tvShuo.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.yucun), null, null, null);
-            isTag = true;
+            isNewRecord = true;
             setTitle(getResources().getString(R.string.pre_preexpress_save));
             // Only new-entry mode offers the link to the list.
             setRightText(getResources().getString(R.string.pre_preexpress_list), null);
@@ -150,12 +150,12 @@ public class PreExpressMainActivity extends BaseActivity {
         if (!CommonFunction.isEmpty(result)) {
             preExpress = JSON.parseObject(result + "", PreExpressObj.class);
             tel = preExpress.getReceiver_tel();
-            expCodee = preExpress.getExp_code();
-            isTag = false;
-            showTipDialog(1, getResources().getString(R.string.haveContent), tel, expCodee);
+            savedExpCode = preExpress.getExp_code();
+            isNewRecord = false;
+            showTipDialog(1, getResources().getString(R.string.haveContent), tel, savedExpCode);
         } else {
             // No stored record: treat as new and show the scanned code.
-            isTag = true;
+            isNewRecord = true;
             tvZxing.setText(expCode);
         }
     }
@@ -203,7 +203,7 @@ public class PreExpressMainActivity extends BaseActivity {
             public void clickCancel(View view) {
                 // Cancelling a new save or declining a found record empties both fields; otherwise
                 // the phone field goes back to the expTel extra.
-                if (tag == 2 && isTag || (tag == 1 && !isTag)) {
+                if (tag == 2 && isNewRecord || (tag == 1 && !isNewRecord)) {
                     etTel.setText("");
                     tvZxing.setText("");
                 } else {
@@ -267,7 +267,7 @@ public class PreExpressMainActivity extends BaseActivity {
             break;
         case R.id.spb_save:
             if (checkInput()) {
-                if (isTag) {
+                if (isNewRecord) {
                     if (activityTag == 2) {
                         showTipDialog(2, getResources().getString(R.string.modifyContent), "", "");
                     } else {
@@ -370,7 +370,7 @@ public class PreExpressMainActivity extends BaseActivity {
         isCode = !CommonFunction.isEmpty(tvZxing.getText().toString());
         isTel = !CommonFunction.isEmpty(etTel.getText().toString());
         if (isTel && isCode) {
-            if (isTag) {
+            if (isNewRecord) {
                 isTelChange = false;
                 spbSave.setIsNeedCheck(false);
             } else {
@@ -409,7 +409,7 @@ public class PreExpressMainActivity extends BaseActivity {
      */
     public void clearTextAll() {
         tvZxing.setText("");
-        expCodee = "";
+        savedExpCode = "";
         etTel.setText("");
         // Clearing expTel means a later cancel restores an empty phone field.
         expTel = "";
