@@ -259,15 +259,15 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 		try { 
 			c.setTime(f.parse(date));  
 	        DateInfo dateInfo1 = new DateInfo();
-	        dateInfo1.setDate(f.format( test(c, -3).getTime()));//获取当前日期的前3天
+	        dateInfo1.setDate(f.format( addDays(c, -3).getTime()));//获取当前日期的前3天
 	        dateInfo1.setSign(false);
 	        list.add(dateInfo1);
 	        DateInfo dateInfo2 = new DateInfo();
-	        dateInfo2.setDate(f.format( test(c, -2).getTime()));//获取当前日期的前2天
+	        dateInfo2.setDate(f.format( addDays(c, -2).getTime()));//获取当前日期的前2天
 	        dateInfo2.setSign(false);
 	        list.add(dateInfo2);
 	        DateInfo dateInfo3 = new DateInfo();
-	        dateInfo3.setDate(f.format(test(c, -1).getTime()));//获取当前日期的前1天
+	        dateInfo3.setDate(f.format(addDays(c, -1).getTime()));//获取当前日期的前1天
 	        dateInfo3.setSign(false);
 	        list.add(dateInfo3);
 	        DateInfo dateInfo4 = new DateInfo();
@@ -275,15 +275,15 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 	        dateInfo4.setSign(false);
 	        list.add(dateInfo4);
         	DateInfo dateInfo5 = new DateInfo();
-	        dateInfo5.setDate(f.format(test(c, 1).getTime()));//获取当前日期的后1天
+	        dateInfo5.setDate(f.format(addDays(c, 1).getTime()));//获取当前日期的后1天
 	        dateInfo5.setSign(false);
 	        list.add(dateInfo5);
 	        DateInfo dateInfo6 = new DateInfo();
-	        dateInfo6.setDate(f.format(test(c, 2).getTime()));//获取当前日期的后2天
+	        dateInfo6.setDate(f.format(addDays(c, 2).getTime()));//获取当前日期的后2天
 	        dateInfo6.setSign(false);
 	        list.add(dateInfo6);
 	        DateInfo dateInfo7 = new DateInfo();
-	        dateInfo7.setDate(f.format(test(c, 3).getTime()));//获取当前日期的后3天
+	        dateInfo7.setDate(f.format(addDays(c, 3).getTime()));//获取当前日期的后3天
 	        dateInfo7.setSign(false);
 	        list.add(dateInfo7);
 		} catch (ParseException e1) {  
@@ -344,7 +344,7 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
 	/**
      * 日期变化，获得与当前输入日期相差i天的日期
      */
-    public static Calendar test(Calendar c, int i) {
+    public static Calendar addDays(Calendar c, int i) {
     	Calendar calendar = (Calendar) c.clone();
     	calendar.add(Calendar.DAY_OF_MONTH, i);
         return calendar;
