@@ -127,8 +127,8 @@ public class FeesChooseCityActivity extends BaseActivity implements AdapterView.
         // When the city level returns OK, the province level also returns OK and closes, so both
         // levels go back to the caller.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            Intent date = new Intent();
-            setResult(RESULT_OK, date);
+            Intent result = new Intent();
+            setResult(RESULT_OK, result);
             finish();
         }
     }
