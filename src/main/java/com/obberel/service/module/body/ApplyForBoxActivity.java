@@ -78,8 +78,8 @@ public class ApplyForBoxActivity extends BaseActivity {
         phone.setMyChangeTextListener(new SpecialLLWithEditText.MyChangeTextListener() {
 
             @Override
-            public void afterTextChange(String str, boolean is) {
-                if (str.length() == 11) {
+            public void afterTextChange(String text, boolean isEmpty) {
+                if (text.length() == 11) {
                     if (isNext()) {
                         next.setIsNeedCheck(false);
                     } else {
@@ -108,7 +108,7 @@ public class ApplyForBoxActivity extends BaseActivity {
     private SpecialLLWithEditText.MyChangeTextListener myListener = new SpecialLLWithEditText.MyChangeTextListener() {
 
         @Override
-        public void afterTextChange(String str, boolean is) {
+        public void afterTextChange(String text, boolean isEmpty) {
             if (isNext()) {
                 next.setIsNeedCheck(false);
             } else {
