@@ -188,7 +188,7 @@ public class LifeFeesActivity extends BaseActivity {
             if (mProvince == null || mProvince.size() == 0)
                 return;
 
-            ProvinceParam param = getCityParam();
+            ProvinceParam param = getProvinceParam();
             provId = param.provinceId;
             provName = param.provinceName;
             request(tagCity);
@@ -236,7 +236,7 @@ public class LifeFeesActivity extends BaseActivity {
      * Prefers the province named "江苏" and falls back to the first entry. The caller guarantees the
      * list is not empty.
      */
-    ProvinceParam getCityParam() {
+    ProvinceParam getProvinceParam() {
         for (int i = 0; i < mProvince.size(); i++) {
             if ("江苏".equals(mProvince.get(i).provinceName)) {
                 return mProvince.get(i);
