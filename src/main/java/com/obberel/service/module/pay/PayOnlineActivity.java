@@ -78,9 +78,8 @@ public class PayOnlineActivity extends BaseActivity {
      */
     private void addViewPay(){
         for(int i=0;i<payName.length;i++){
-            final int j=i;
             View v = View.inflate(context,R.layout.layout_choose_pay, null);
-            llPayType.addView(setView(v, drawable[i], payName[i], j));
+            llPayType.addView(setView(v, drawable[i], payName[i], i));
             // mImage keeps the row order, so setImageType can mark a row by its position.
             mImage.add((ImageView) v.findViewById(R.id.cp_pay_check));
         }
