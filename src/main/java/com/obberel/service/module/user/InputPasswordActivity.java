@@ -10,6 +10,7 @@ import android.view.View;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.UmengUtil;
 import com.obberel.service.libs.common.CommonFunction;
@@ -103,13 +104,13 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
 	private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 10008 follows registration and 10009 a password reset; flag 1 or 2 selects what
-                // happens next.
-                case 10008:
+                // FLAG_USER_REGISTER follows registration and FLAG_PASSWORD_RESET a password reset;
+                // flag 1 or 2 selects what happens next.
+                case ConstantFlag.FLAG_USER_REGISTER:
                     startAcivity(pwd, 1);
                     ToastUtil.show(context, "注册成功");
                     break;
-                case 10009:
+                case ConstantFlag.FLAG_PASSWORD_RESET:
                     ToastUtil.show(context, "设置密码成功");
                     startAcivity(pwd, 2);
                     break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.ToastUtil;
 import com.obberel.service.libs.common.CommonFunction;
@@ -230,13 +231,13 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10003:// 发送验证码成功
+			case ConstantFlag.FLAG_SEND_VERIFI_CODE:// 发送验证码成功
 				// Re-enabled only by onFinish, 60 s later.
 				btnSend.setClickable(false);
 				timeCount.start(); 
 				ToastUtil.show("已发送验证码到手机" + mPhone);
 				break;
-			case 10004:// 验证码校验成功
+			case ConstantFlag.FLAG_CODE_VERIFI:// 验证码校验成功
 				// The status code is forwarded to the password screen; if obj is null, stautsCode
 				// keeps its previous value.
 				if (msg.obj != null) {

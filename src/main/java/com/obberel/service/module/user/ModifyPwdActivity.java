@@ -9,6 +9,7 @@ import android.view.View;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.UmengUtil;
 import com.obberel.service.libs.common.CommonFunction;
@@ -40,9 +41,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // On message 10000 the user is told to log in again. The stored password is cleared so
+            // On FLAG_SUCCESS the user is told to log in again. The stored password is cleared so
             // the old password is not kept after the change.
-            if (msg.what == 10000) {
+            if (msg.what == ConstantFlag.FLAG_SUCCESS) {
             	ToastUtil.show(context, "密码修改成功，请重新登录");
             	BaseApplication.setPassword("");
                 // NEW_TASK together with CLEAR_TASK empties the back stack, so Back from the login

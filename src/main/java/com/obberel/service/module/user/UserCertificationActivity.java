@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.ToastUtil;
 import com.obberel.service.constant.UmengUtil;
@@ -85,17 +86,17 @@ public class UserCertificationActivity extends BaseActivity implements View.OnCl
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 10000) {
+            if (msg.what == ConstantFlag.FLAG_SUCCESS) {
             	ToastUtil.show("我们已收到申请，请耐心等待");
             	// A stored password is never overwritten. LoginPwd fills it only when it is empty,
             	// so the login call below has credentials.
             	if(TextUtils.isEmpty(BaseApplication.getPassword())){
 					BaseApplication.setPassword(LoginPwd);
 				}
-            	// The same handler is passed, so the login reply arrives here as 10001 and opens
-            	// the main page.
+            	// The same handler is passed, so the login reply arrives here as FLAG_LOGIN and
+            	// opens the main page.
             	HttpForServer.getInstance().login(true, context, handler);
-            } else if(msg.what == 10001){
+            } else if(msg.what == ConstantFlag.FLAG_LOGIN){
             	// The back stack is cleared, so Back cannot return to this form after a submit.
             	MainActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
             	overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.PushHelperUtil;
 import com.obberel.service.constant.UmengUtil;
@@ -59,12 +60,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Login replies with 10001, which calls reflushPage. That reply comes back as 10007 on
-			// the same handler.
-			if (msg.what == 10001) {
+			// Login replies with FLAG_LOGIN, which calls reflushPage. That reply comes back as
+			// FLAG_HOME on the same handler.
+			if (msg.what == ConstantFlag.FLAG_LOGIN) {
 				// 登录成功
 				loadingHomeData();
-			} else if (msg.what == 10007) {
+			} else if (msg.what == ConstantFlag.FLAG_HOME) {
 				// 根据认证状态跳转
 				if ("-1".equals(BaseApplication.getUserInfo().getCertificationstatus())) {
 					// 认证状态为-1时进入认证信息填写页面
