@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.common.CommonFunction;
 import com.obberel.service.libs.pullrefresh.PullToRefreshBase;
@@ -136,11 +137,12 @@ public class BalanceActivity extends BaseActivity implements PullToRefreshBase.O
 			// unknown codes.
 			lv.doComplete();
 			switch (msg.what) {
-			// 10011 carries balance rows and 10010 points rows. Each fills only its own list.
-			case 10011:
+			// FLAG_EBOX_LOG carries balance rows and FLAG_USER_INTEGRALLOG points rows. Each fills
+			// only its own list.
+			case ConstantFlag.FLAG_EBOX_LOG:
 				setBalance(msg.obj);
 				break;
-			case 10010:
+			case ConstantFlag.FLAG_USER_INTEGRALLOG:
 				setIntegrals(msg.obj);
 				break;
 			}

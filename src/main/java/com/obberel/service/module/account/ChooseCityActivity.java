@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.ObjectComparator;
 import com.obberel.service.constant.PinYinUtils;
@@ -98,10 +99,10 @@ public class ChooseCityActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 10024:
+				case ConstantFlag.FLAG_GET_REGION:
 					responseProvince(msg.obj);
 					break;
-				case 10025:
+				case ConstantFlag.FLAG_GET_CITY:
 					responseCity(msg.obj);
 					break;
 			}

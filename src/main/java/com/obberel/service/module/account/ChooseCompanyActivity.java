@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.pullrefresh.PullToRefreshListView;
 import com.obberel.service.model.ChooseCParam;
@@ -39,9 +40,8 @@ public class ChooseCompanyActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only message code 10000 is acted on; any other code is ignored and the list stays as
-			// it is.
-			case 10000:
+			// Only FLAG_SUCCESS is acted on; any other code is ignored and the list stays as it is.
+			case ConstantFlag.FLAG_SUCCESS:
 				response(msg.obj);
 				break;
 			default:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.ToastUtil;
 import com.obberel.service.constant.UmengUtil;
@@ -44,8 +45,8 @@ public class CommentsFeedbackActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Code 10000 shows the success toast and closes the screen; other codes do nothing.
-			case 10000:
+			// FLAG_SUCCESS shows the success toast and closes the screen; other codes do nothing.
+			case ConstantFlag.FLAG_SUCCESS:
 				ToastUtil.show("反馈成功");
 				finishActivity();
 				break;

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.parser.Feature;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.ConstantParam;
 import com.obberel.service.libs.common.CommonFunction;
@@ -194,11 +195,11 @@ public class MyCouponsActivity extends BaseActivity implements PullToRefreshBase
 			lv.doComplete();
 			switch (msg.what) {
 			// This branch shows the network-failure prompt and hides the summary layout.
-			case -10000:
+			case ConstantFlag.FLAG_FAILURE:
 				setLoadingResult("网络连接失败，请检查网络", R.drawable.xiaorenku);
 				llMylayout.setVisibility(View.GONE);
 				break;
-			case 10017:
+			case ConstantFlag.FLAG_MYCOUPONS_ONE:
 				setMyCuponsList(msg.obj);
 				llMylayout.setVisibility(View.VISIBLE);
 				break;

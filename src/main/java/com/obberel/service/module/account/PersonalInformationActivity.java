@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.ToastUtil;
 import com.obberel.service.constant.DateUtil;
@@ -148,9 +149,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10000:
+			case ConstantFlag.FLAG_SUCCESS:
 				ToastUtil.show("保存成功");
-				// The cached user is updated only for what 10000; on other replies the shown text
+				// The cached user is updated only for FLAG_SUCCESS; on other replies the shown text
 				// changes but userInfo keeps the old sex.
 				userInfo.setSex("男".equals(mSex) ? "0" : "1");
 				break;

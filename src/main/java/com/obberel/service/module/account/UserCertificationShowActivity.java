@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseActivity;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.ConstantURL;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.common.CommonFunction;
@@ -45,9 +46,9 @@ public class UserCertificationShowActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only a message with what 10000 and a non-empty payload is parsed. Anything else
-			// leaves the fields blank.
-			if (msg.what == 10000 && !CommonFunction.isEmpty(msg.obj)) {
+			// Only a FLAG_SUCCESS message with a non-empty payload is parsed. Anything else leaves
+			// the fields blank.
+			if (msg.what == ConstantFlag.FLAG_SUCCESS && !CommonFunction.isEmpty(msg.obj)) {
 				obj = JSON.parseObject(msg.obj.toString(),
 						UserCertificationShowInfo.class);
 				setText(obj);
