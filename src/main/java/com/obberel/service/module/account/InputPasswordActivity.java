@@ -18,6 +18,8 @@ import com.obberel.service.widget.SpecialLLWithEditText;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -228,7 +230,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
         //保存手机号密码
         util.saveData("user_phone", mPhone);
         // The saved password is CryptUtil's output for pwd and mPhone, not the typed text.
-        util.saveData("user_pwd", CryptUtil.enOrDecrypt(context, pwd, mPhone, 1));
+        util.saveData("user_pwd", CryptUtil.enOrDecrypt(context, pwd, mPhone, Cipher.ENCRYPT_MODE));
         //发送广播
         sendBroadcast(flag);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

@@ -15,6 +15,8 @@ import com.obberel.service.widget.SpecialLLToggleButton;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
@@ -142,8 +144,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Object result, String value) {
                 // The stored password is replaced only after the server accepts the change. It is
-                // saved through CryptUtil with the account and mode 1.
-                util.saveData("user_pwd", CryptUtil.enOrDecrypt(context, newPwd, account, 1));
+                // saved through CryptUtil with the account and Cipher.ENCRYPT_MODE.
+                util.saveData("user_pwd", CryptUtil.enOrDecrypt(context, newPwd, account, Cipher.ENCRYPT_MODE));
                 ToastUtil.show(context, "密码修改成功");
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);

@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
@@ -124,10 +126,10 @@ public class UserCertificationActivity extends BaseActivity implements View.OnCl
 		});
 
 		queryInfoRequest();
-		// If a photo path is already recorded, replay the picker result with request code 0 and -1
-		// (the value of Activity.RESULT_OK). The callback then displays that photo.
+		// If a photo path is already recorded, replay the picker result with request code 0 and
+		// RESULT_OK. The callback then displays that photo.
 		if (!TextUtils.isEmpty(ImageConstants.TAKE_PHOTO_PAHT)) {
-			PopupWindows.getList(0, -1, null, new ArrayList<String>(), UserCertificationActivity.this,
+			PopupWindows.getList(0, RESULT_OK, null, new ArrayList<String>(), UserCertificationActivity.this,
 					new CutPhotoUtil.onCutPhotoUtil() {
 
 						@Override
@@ -326,10 +328,10 @@ public class UserCertificationActivity extends BaseActivity implements View.OnCl
 				ToastUtil.show(context, "上传成功");
 				// 上传成功后重新登录以刷新用户信息
 				PublicRequestUtils request = new PublicRequestUtils(manager, context);
-				// The stored password is decrypted with the phone as key in mode 2, then used to
-				// log in again. The activity finishes without waiting for that login to complete.
+				// The stored password is decrypted with the phone as key, then used to log in
+				// again. The activity finishes without waiting for that login to complete.
 				String mPwd = util.getData("user_pwd", "").toString();
-				mPwd = CryptUtil.enOrDecrypt(context, mPwd, phone, 2);
+				mPwd = CryptUtil.enOrDecrypt(context, mPwd, phone, Cipher.DECRYPT_MODE);
 				request.loginRequest(phone, mPwd);
 
 				finishActivity();

@@ -139,9 +139,9 @@ public class UserCertificationActivity extends BaseActivity implements View.OnCl
         
       // 已有拍照路径时取回照片
         if(!TextUtils.isEmpty(ImageConstants.TAKE_PHOTO_PAHT)){
-        	// Picks up a camera photo path already held in ImageConstants. resultCode -1 equals
-        	// RESULT_OK, so getList treats it as a successful capture.
-        	PopupWindows.getList(0, -1, null, new ArrayList<String>(), UserCertificationActivity.this,new CutPhotoUtil.onCutPhotoUtil() {
+        	// Picks up a camera photo path already held in ImageConstants. With resultCode
+        	// RESULT_OK, getList treats it as a successful capture.
+        	PopupWindows.getList(0, RESULT_OK, null, new ArrayList<String>(), UserCertificationActivity.this,new CutPhotoUtil.onCutPhotoUtil() {
      			@Override
      			public void back(String path) {
      				showPhoto(path);
