@@ -245,7 +245,7 @@ public class BalanceActivity extends BaseActivity implements PullToRefreshBase.O
 			ivChooseTo.setVisibility(View.INVISIBLE);
 			ivChooseGet.setVisibility(View.VISIBLE);
 		}
-		View view_show = (View) popupView.findViewById(R.id.view_show);
+		View view_show = popupView.findViewById(R.id.view_show);
 		mPopupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);

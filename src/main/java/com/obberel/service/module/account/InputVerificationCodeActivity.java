@@ -243,7 +243,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 						info.setName(mPhone);
 						info.setTel(mPhone);
 
-						UserInfo.saveUserInfo(context, JSON.toJSONString(info).toString());
+						UserInfo.saveUserInfo(context, JSON.toJSONString(info));
 
 						util.saveData("user_phone", mPhone);
 						BaseApplication.setUserName(mPhone);

@@ -133,8 +133,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public void modifyPwdRequest(String oldPwd, final String newPwd) {
         // The account name is the stored "user_phone", which defaults to "". The same value is
         // also used when the new password is stored on success.
-        String phone = util.getData("user_phone", "").toString();
-        final String account = phone;
+        final String account = util.getData("user_phone", "").toString();
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("name", account);
         values.put("oldpassword", oldPwd);

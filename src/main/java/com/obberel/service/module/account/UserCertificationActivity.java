@@ -264,7 +264,7 @@ public class UserCertificationActivity extends BaseActivity implements View.OnCl
 				});
 		// The first returned path is shown. Results delivered through the cut-photo callback go
 		// through showPhoto as well.
-		if (CommonFunction.isEmpty(picPaths) == false && picPaths.size() > 0) {
+		if (!CommonFunction.isEmpty(picPaths) && picPaths.size() > 0) {
 
 			showPhoto(picPaths.get(0));
 		}
@@ -272,7 +272,7 @@ public class UserCertificationActivity extends BaseActivity implements View.OnCl
 
 	void showPhoto(String pic) {
 		// An empty path is ignored, so the previously shown picture and state are kept.
-		if (TextUtils.isEmpty(pic) == false) {
+		if (!TextUtils.isEmpty(pic)) {
 			mPicPath = pic;
 			ImageLoader.getInstance().displayImage("file://" + mPicPath, ivUploadPic);
 			updateButtonState();
@@ -360,7 +360,7 @@ public class UserCertificationActivity extends BaseActivity implements View.OnCl
 				// the camera request has already been issued.
 				if(postion==0){
 					new PopupWindows(context,1,0,0);
-					if(TakePhoneToolUtil.isCameraCanUse() == false){
+					if(!TakePhoneToolUtil.isCameraCanUse()){
 						ToastUtil.show(context, "请前往设置获取权限");
 					}
 				}else if(postion==1){
