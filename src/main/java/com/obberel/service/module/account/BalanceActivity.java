@@ -77,12 +77,12 @@ public class BalanceActivity extends BaseActivity implements PullToRefreshBase.O
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(TextUtils.equals("1", type)){
 					// Positions at or past the balance list size are ignored. Points rows open
 					// nothing.
-					if(arg2 < mBList.size()){
-						BalanceDetailActivity_.intent(context).info(JSON.toJSONString(mBList.get(arg2))).start();
+					if(position < mBList.size()){
+						BalanceDetailActivity_.intent(context).info(JSON.toJSONString(mBList.get(position))).start();
 						overridePendingTransition();
 					}
 				}

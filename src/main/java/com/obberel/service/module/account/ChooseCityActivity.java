@@ -64,11 +64,11 @@ public class ChooseCityActivity extends BaseActivity {
 		plstCitys.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The tapped row and province name are kept so responseCity() and the result
 				// callback know which province was chosen.
-				name1 = mList.get(arg2).getName();
-				index = arg2;
+				name1 = mList.get(position).getName();
+				index = position;
 				provinceId=mList.get(index).getId();
 				// Cities are fetched once per province and then stored on its RegionInfo, so later
 				// taps open the dialog without a request.

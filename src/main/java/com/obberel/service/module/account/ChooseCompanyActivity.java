@@ -66,12 +66,12 @@ public class ChooseCompanyActivity extends BaseActivity {
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
 				// Reads from the adapter rather than mList, so the clicked position matches the
 				// list as it is currently filtered.
-				data.putExtra("name", adapter.getItem(arg2).expName);
-				data.putExtra("id", adapter.getItem(arg2).expCompanyId);
+				data.putExtra("name", adapter.getItem(position).expName);
+				data.putExtra("id", adapter.getItem(position).expCompanyId);
 				// The caller receives the chosen company through the "name" and "id" extras.
 				setResult(RESULT_OK, data);
 				ChooseCompanyActivity.this.onBackPressed();

@@ -213,11 +213,11 @@ public class MessageActivity extends BaseActivity {
 	/** ViewPager改变监听 */
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
-			Log.i("pageChangeListener", "arg0=" + arg0);
+		public void onPageSelected(int position) {
+			Log.i("pageChangeListener", "position=" + position);
 			// Keeps the radio buttons, the indicator line and tag in sync with a swipe; an index
 			// outside 0–2 changes nothing.
-			if (arg0 == 0) {// 当前为所有消息
+			if (position == 0) {// 当前为所有消息
 				UmengUtil.onEvent(context, "message_all");
 				// setChecked also fires the RadioGroup listener while isEdit is true, which
 				// repeats these updates for the same index.
@@ -227,9 +227,9 @@ public class MessageActivity extends BaseActivity {
 				lineLeft.setBackgroundResource(R.color.express_blue);
 				lineCenter.setBackgroundDrawable(null);
 				lineRight.setBackgroundDrawable(null);
-				tag = arg0 + "";
+				tag = position + "";
 				systemFragment1.setTag(tag);
-			} else if (arg0 == 1) {// 当前为系统消息
+			} else if (position == 1) {// 当前为系统消息
 				UmengUtil.onEvent(context, "message_sys");
 				rbAllMesage.setChecked(false);
 				rbSystemMesage.setChecked(true);
@@ -237,9 +237,9 @@ public class MessageActivity extends BaseActivity {
 				lineLeft.setBackgroundDrawable(null);
 				lineCenter.setBackgroundResource(R.color.express_blue);
 				lineRight.setBackgroundDrawable(null);
-				tag = arg0 + "";
+				tag = position + "";
 				systemFragment2.setTag(tag);
-			} else if (arg0 == 2) {// 当前为活动消息
+			} else if (position == 2) {// 当前为活动消息
 				UmengUtil.onEvent(context, "message_activity");
 				rbAllMesage.setChecked(false);
 				rbSystemMesage.setChecked(false);
@@ -247,17 +247,17 @@ public class MessageActivity extends BaseActivity {
 				lineLeft.setBackgroundDrawable(null);
 				lineCenter.setBackgroundDrawable(null);
 				lineRight.setBackgroundResource(R.color.express_blue);
-				tag = arg0 + "";
+				tag = position + "";
 				systemFragment3.setTag(tag);
 			}
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -265,10 +265,10 @@ public class MessageActivity extends BaseActivity {
 	private void setRadioGroup() {
 		rgCoupon.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Taps are ignored in edit mode, so the page and tag stay fixed.
 				if (isEdit) {// 当前状态为非编辑状态
-					if (arg1 == R.id.rb_all_message) {// 点击所有消息
+					if (checkedId == R.id.rb_all_message) {// 点击所有消息
 						UmengUtil.onEvent(context, "message_all");
 						pager.setCurrentItem(0);
 						lineLeft.setBackgroundResource(R.color.express_blue);
@@ -276,7 +276,7 @@ public class MessageActivity extends BaseActivity {
 						lineRight.setBackgroundDrawable(null);
 						tag = "0";
 						systemFragment1.setTag(tag);
-					} else if (arg1 == R.id.rb_system_message) {// 点击系统消息
+					} else if (checkedId == R.id.rb_system_message) {// 点击系统消息
 						UmengUtil.onEvent(context, "message_sys");
 						pager.setCurrentItem(1);
 						lineLeft.setBackgroundDrawable(null);
@@ -284,7 +284,7 @@ public class MessageActivity extends BaseActivity {
 						lineRight.setBackgroundDrawable(null);
 						tag = "1";
 						systemFragment2.setTag(tag);
-					} else if (arg1 == R.id.rb_activity_message) {// 点击活动消息
+					} else if (checkedId == R.id.rb_activity_message) {// 点击活动消息
 						UmengUtil.onEvent(context, "message_activity");
 						pager.setCurrentItem(2);
 						lineLeft.setBackgroundDrawable(null);
@@ -310,10 +310,10 @@ public class MessageActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Returns the same instances every time, so the fields above keep pointing at the live
 			// pages.
-			return mFragments.get(arg0);
+			return mFragments.get(position);
 		}
 
 		@Override
