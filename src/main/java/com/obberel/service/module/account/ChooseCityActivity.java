@@ -174,9 +174,9 @@ public class ChooseCityActivity extends BaseActivity {
 			txtListPostionHint.setText(mChar);
 
 			// Letter-to-position cache. Once a letter is found, it is not searched again.
-			Integer index2 = positionsCache.get(mChar);
-			if (index2 != null) {
-				plstCitys.getListView().setSelection(index2);
+			Integer position = positionsCache.get(mChar);
+			if (position != null) {
+				plstCitys.getListView().setSelection(position);
 				return;
 			}
 			if (adapter == null || adapter.getCount() <= 0 || mList == null)
@@ -184,17 +184,17 @@ public class ChooseCityActivity extends BaseActivity {
 			for (int i = 0; i < mList.size(); i++) {
 				RegionInfo city = mList.get(i);
 				if (mChar.equalsIgnoreCase(city.getPinyinInitial())) {
-					index2 = i;
+					position = i;
 					break;
 				}
 			}
 			// When no province starts with the letter, nothing is cached and the list does not
 			// move.
-			if (index2 == null || index2 == -1) {
+			if (position == null || position == -1) {
 				return;
 			}
-			positionsCache.put(mChar, index2);
-			plstCitys.getListView().setSelection(index2);
+			positionsCache.put(mChar, position);
+			plstCitys.getListView().setSelection(position);
 		}
 
 		@Override

@@ -116,8 +116,8 @@ public class CommentsFeedbackActivity extends BaseActivity {
      */
     @TextChange
     void etComments() {
-        int conent = etComments.getText().toString().length();
-        if (conent > 0) {
+        int length = etComments.getText().toString().length();
+        if (length > 0) {
             isNext = true;
             btnSubmit.setIsNeedCheck(false);
         } else {

@@ -192,7 +192,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 	 * Description: 验证短信
 	 * 
 	 */
-	private void checkCodeValidRequest(final String phone) {
+	private void checkCodeValidRequest(final String code) {
 
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("tel", mPhone);

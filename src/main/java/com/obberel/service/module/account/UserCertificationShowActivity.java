@@ -40,7 +40,7 @@ public class UserCertificationShowActivity extends BaseActivity {
 	/**
 	 * Stays null until the server reply arrives, so image clicks before then do nothing.
 	 */
-	private UserCertificationShowInfo obj;
+	private UserCertificationShowInfo info;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -49,9 +49,9 @@ public class UserCertificationShowActivity extends BaseActivity {
 			// Only a FLAG_SUCCESS message with a non-empty payload is parsed. Anything else leaves
 			// the fields blank.
 			if (msg.what == ConstantFlag.FLAG_SUCCESS && !CommonFunction.isEmpty(msg.obj)) {
-				obj = JSON.parseObject(msg.obj.toString(),
+				info = JSON.parseObject(msg.obj.toString(),
 						UserCertificationShowInfo.class);
-				setText(obj);
+				setText(info);
 			}
 		}
 	};
@@ -63,24 +63,24 @@ public class UserCertificationShowActivity extends BaseActivity {
 		HttpForServer.getInstance().getUserInfo(context, handler);
 	}
 
-	private void setText(UserCertificationShowInfo obj) {
+	private void setText(UserCertificationShowInfo info) {
 		// An empty or null field is shown as an empty string.
-		tvCommany.setText(CommonFunction.isEmpty(obj.getCompanyname()) ? ""
-				: obj.getCompanyname());
-		tvName.setText(CommonFunction.isEmpty(obj.getDescription()) ? ""
-				: obj.getDescription());
-		tvIDCard.setText(CommonFunction.isEmpty(obj.getId_number()) ? ""
-				: obj.getId_number());
+		tvCommany.setText(CommonFunction.isEmpty(info.getCompanyname()) ? ""
+				: info.getCompanyname());
+		tvName.setText(CommonFunction.isEmpty(info.getDescription()) ? ""
+				: info.getDescription());
+		tvIDCard.setText(CommonFunction.isEmpty(info.getId_number()) ? ""
+				: info.getId_number());
 	}
 
 	@Click(R.id.iv_img)
 	void IvImg() {
 		// Opens the pager with a single image built from BASE_URL plus the relative path, starting
 		// at position 0.
-		if (!CommonFunction.isEmpty(obj)
-				&& !CommonFunction.isEmpty(obj.getImagepath())) {
+		if (!CommonFunction.isEmpty(info)
+				&& !CommonFunction.isEmpty(info.getImagepath())) {
 			ArrayList<String> urlList = new ArrayList<String>();
-			urlList.add(ConstantURL.BASE_URL + "/" + obj.getImagepath());
+			urlList.add(ConstantURL.BASE_URL + "/" + info.getImagepath());
 			Intent intent = new Intent(context,
 					ImagePagerActivity_.class);
 			intent.putExtra("position", 0);

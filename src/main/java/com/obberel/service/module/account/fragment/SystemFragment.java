@@ -157,9 +157,9 @@ public class SystemFragment extends BaseFragment implements
 	private List<MyMessageInfo> getCheckedList() {
 		List<MyMessageInfo> list = new ArrayList<MyMessageInfo>();
 		for (int i = 0; i < listAll.size(); i++) {
-			MyMessageInfo obj = listAll.get(i);
-			if (obj.isCheck()) {
-				list.add(obj);
+			MyMessageInfo info = listAll.get(i);
+			if (info.isCheck()) {
+				list.add(info);
 			}
 		}
 		return list;
