@@ -39,7 +39,7 @@ public class MessageActivity extends BaseActivity {
 	@ViewById(R.id.tv_back)
 	TextView tvBack;
 	@ViewById(R.id.rg_message)
-	RadioGroup rgCoupon;
+	RadioGroup rgMessage;
 	@ViewById(R.id.rb_all_message)
 	RadioButton rbAllMesage;
 	@ViewById(R.id.rb_system_message)
@@ -263,7 +263,7 @@ public class MessageActivity extends BaseActivity {
 
 	/** 设置RadioGroup */
 	private void setRadioGroup() {
-		rgCoupon.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		rgMessage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Taps are ignored in edit mode, so the page and tag stay fixed.

@@ -100,9 +100,9 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
         } else {
             tvWebTips.setVisibility(View.VISIBLE);
         }
-        String string1 = context.getResources().getString(R.string.webTips);
-        String string2 = context.getResources().getString(R.string.webProtol);
-        tvWebTips.setText(Html.fromHtml(string1 + "<font color=\"#1987d1\">" + string2 + "</font>"));
+        String webTips = context.getResources().getString(R.string.webTips);
+        String webProtol = context.getResources().getString(R.string.webProtol);
+        tvWebTips.setText(Html.fromHtml(webTips + "<font color=\"#1987d1\">" + webProtol + "</font>"));
         tvWebTips.setOnClickListener(this);
         
         setInvitationCode.setEditTextPadding(10, 0, 0, 0);

@@ -196,10 +196,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private void initBroadcast() {
 		mReceiver = new Broadcast();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("register_succeed");
-		intent.addAction("set_pwd_ucceed");
-		registerReceiver(mReceiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("register_succeed");
+		filter.addAction("set_pwd_ucceed");
+		registerReceiver(mReceiver, filter);
 	}
 
 	@Override
