@@ -14,6 +14,7 @@ import cn.jpush.android.api.InstrumentedActivity;
 
 import com.obberel.service.R;
 import com.obberel.service.base.BaseApplication;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.PreferencesUtils;
 import com.obberel.service.constant.UmengUtil;
@@ -78,15 +79,15 @@ public class LoadingActivity extends InstrumentedActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Codes from login: -10000 goes to the login screen and 10001 checks certification.
-			// Any other code is ignored and this screen stays open.
-			case -10000:
+			// Codes from login: FLAG_FAILURE goes to the login screen and FLAG_LOGIN checks
+			// certification. Any other code is ignored and this screen stays open.
+			case ConstantFlag.FLAG_FAILURE:
 				UserLoginActivity_.intent(context).start();
 				finish();
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_left_out);
 				break;
-			case 10001:
+			case ConstantFlag.FLAG_LOGIN:
 				checkUserStatus();
 				break;
 			}
