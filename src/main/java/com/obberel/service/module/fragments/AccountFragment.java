@@ -28,6 +28,7 @@ import com.obberel.service.base.BaseApplication;
 import com.obberel.service.base.BaseFragment;
 import com.obberel.service.common.BadgeUtil;
 import com.obberel.service.common.BadgeView;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.UmengUtil;
 import com.obberel.service.libs.common.CommonFunction;
@@ -98,7 +99,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			if (msg.what == 10000) {
+			if (msg.what == ConstantFlag.FLAG_SUCCESS) {
 
 				JSONObject mJsonObject = (JSONObject) JSON.parse(msg.obj
 						.toString());

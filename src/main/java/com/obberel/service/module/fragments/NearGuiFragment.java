@@ -43,6 +43,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.obberel.service.R;
 import com.obberel.service.base.BaseFragment;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.common.PreferencesUtils;
 import com.obberel.service.constant.DeviceInfoUtil;
@@ -326,10 +327,10 @@ public class NearGuiFragment extends BaseFragment implements CloudListener  {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Only 10015 is handled; its obj is read as a JSON string with big, medium and small
-			// counts.
+			// Only FLAG_GET_TERMINALINFO is handled; its obj is read as a JSON string with big,
+			// medium and small counts.
 			switch (msg.what) {
-			case 10015:
+			case ConstantFlag.FLAG_GET_TERMINALINFO:
 				if(msg.obj!=null)
 				setTextCount(msg.obj.toString());
 				break;

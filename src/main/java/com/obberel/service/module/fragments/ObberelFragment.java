@@ -21,6 +21,7 @@ import com.obberel.service.R;
 import com.obberel.service.base.BaseApplication;
 import com.obberel.service.base.BaseFragment;
 import com.obberel.service.common.BadgeUtil;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.constant.DeviceInfoUtil;
 import com.obberel.service.constant.ImageLoaderInitUtil;
@@ -128,7 +129,7 @@ public class ObberelFragment extends BaseFragment{
 	
 	/**
 	 * Shows the cached info at once, then asks the server; the handler repaints when the reply
-	 * posts what 10007.
+	 * posts FLAG_HOME.
 	 */
 	private void loadingData() {
 		setReflushPageText();
@@ -190,7 +191,7 @@ public class ObberelFragment extends BaseFragment{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==10007){
+			if(msg.what==ConstantFlag.FLAG_HOME){
 				setReflushPageText();
 			}
 		}
