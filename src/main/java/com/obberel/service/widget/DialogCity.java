@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.obberel.service.R;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.HttpForServer;
 import com.obberel.service.libs.common.DisplayUtil;
 import com.obberel.service.model.RegionInfo;
@@ -146,7 +147,7 @@ public class DialogCity extends Dialog{
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==10026){//获取区域
+            if(msg.what==ConstantFlag.FLAG_GET_AREA){//获取区域
 				response(msg.obj);
             }
         }
