@@ -17,6 +17,7 @@ import com.obberel.service.base.BaseActivity;
 import com.obberel.service.base.BaseApplication;
 import com.obberel.service.common.BadgeUtil;
 import com.obberel.service.common.BadgeView;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.module.fragments.AccountFragment_;
 import com.obberel.service.module.fragments.NearGuiFragment_;
 import com.obberel.service.module.fragments.ObberelFragment_;
@@ -180,7 +181,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// This action shows a badge on the account tab. Selecting that tab hides it again.
-			if (intent.getAction().equals("jphsh_send")) {
+			if (intent.getAction().equals(ConstantFlag.Action.JPHSH_SEND)) {
 				home_Account = BadgeUtil.getBadgeHome_Account(home_Account, mainActivity, rgBtns);
 				home_Account.show();
 			}
@@ -190,7 +191,7 @@ public class MainActivity extends BaseActivity {
 	private void initBroadcast() {
 		mReceiver = new Broadcast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("jphsh_send");
+		filter.addAction(ConstantFlag.Action.JPHSH_SEND);
 		// Registered once per afterview on context and unregistered in onDestroy on the same
 		// context.
 		context.registerReceiver(mReceiver, filter);

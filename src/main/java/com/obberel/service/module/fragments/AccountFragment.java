@@ -398,7 +398,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	private void initBroadcast() {
 		mReceiver = new Broadcast();
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("jphsh_send");
+		mIntentFilter.addAction(ConstantFlag.Action.JPHSH_SEND);
 		context.registerReceiver(mReceiver, mIntentFilter);
 
 	}
@@ -422,7 +422,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent mIntent) {
 			// 接收到新消息消息，更新消息
-			if (mIntent.getAction().equals("jphsh_send")) {
+			if (mIntent.getAction().equals(ConstantFlag.Action.JPHSH_SEND)) {
 				account_Message = BadgeUtil.getBadgeAccount_Message(
 						account_Message, getActivity(), imgRightImage);
 				account_Message.show();

@@ -15,6 +15,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.obberel.service.R;
+import com.obberel.service.common.ConstantFlag;
 import com.obberel.service.common.ObbeRelCache;
 import com.obberel.service.libs.common.CommonFunction;
 import com.obberel.service.model.MyMessageInfo;
@@ -167,7 +168,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private void sendBroadcast(Context context) {
 		   Intent intent = new Intent();
 		   // Listeners must register this exact action string.
-		   intent.setAction("jphsh_send");
+		   intent.setAction(ConstantFlag.Action.JPHSH_SEND);
 		   context.sendBroadcast(intent);
 	}
 
