@@ -149,7 +149,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	 * 初始化头部
 	 */
 	void initHeader() {
-		rlHeader.setBackgroundColor(0);
+		rlHeader.setBackgroundColor(Color.TRANSPARENT);
 		tvTitle.setText("我的");
 		tvTitle.setTextSize(18);
 		rightText.getPaint().setFakeBoldText(true);
@@ -378,7 +378,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					@Override
 					public void onItemClick(int postion) {
 
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + BaseApplication.getUserInfo().getCustomtel()));
 						startActivity(intent);
 					}
