@@ -50,9 +50,7 @@ public class MainActivity extends BaseActivity {
 	private BadgeView home_Account;
 
 	public static MainActivity getInstantActivity() {
-		{
-			return mainActivity;
-		}
+		return mainActivity;
 	}
 
 	@AfterViews
@@ -116,7 +114,7 @@ public class MainActivity extends BaseActivity {
 			if (position == 1) {
 				Bundle bundle = new Bundle();
 				// tabCount is passed as a string argument, so 3 becomes "3".
-				bundle.putString("tabCount", new StringBuilder(String.valueOf(tabCount)).toString());
+				bundle.putString("tabCount", String.valueOf(tabCount));
 				fragment.setArguments(bundle);
 			}
 			fragments.set(position, fragment);
@@ -162,7 +160,7 @@ public class MainActivity extends BaseActivity {
 		Timer tExit = null;
 		// isExit is static, so every instance shares it. The first Back shows the toast, and a
 		// Timer thread clears the flag after 2000 ms. A second Back within that window exits.
-		if (isExit == false) {
+		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			tExit = new Timer();
