@@ -38,7 +38,7 @@ public class BaseScrollView extends ScrollView {
 			int pxHeight = headerView.getHeight();
 
 			// Worked example: pxHeight 300 gives a threshold of 100 px of scroll.
-			if (t < (int) (pxHeight / 3) * 1) {
+			if (t < pxHeight / 3) {
 				if (bottomLine != null) {
 					bottomLine.setVisibility(View.GONE);
 				}
