@@ -116,10 +116,8 @@ public class ObberelFragment extends BaseFragment{
 		// Heights are set before the adapters are attached, so the pages lay out at their final
 		// size.
 		setViewParam();
-		HomePageAdapter adapter2 = new HomePageAdapter(context, getViews());
-		vp.setAdapter(adapter2);
-		HomePageAdapter adapter3 = new HomePageAdapter(context, getView2());
-		yp.setAdapter(adapter3);
+		vp.setAdapter(new HomePageAdapter(context, getViews()));
+		yp.setAdapter(new HomePageAdapter(context, getView2()));
 		// The indicator is bound only after vp has its adapter.
 		indicator.setViewPager(vp);
 		vp.setIsOutScroll(true);
