@@ -143,7 +143,7 @@ public class NearGuiFragment extends BaseFragment implements CloudListener  {
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi mapPoi) {
 				return false;
 			}
 
@@ -190,12 +190,12 @@ public class NearGuiFragment extends BaseFragment implements CloudListener  {
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi mapPoi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng latLng) {
 				mBaiduMap.hideInfoWindow();
 				closeMapObberelInfo();
 			}
