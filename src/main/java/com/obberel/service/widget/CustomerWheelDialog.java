@@ -347,24 +347,20 @@ public class CustomerWheelDialog extends Dialog implements android.view.View.OnC
 		}
 	}
 
-	public void setMyLeftSelectedChangedListener(MySelectedChangedListener Listener) {
-		this.myLeftSelectedChangedListener = Listener;
+	public void setMyLeftSelectedChangedListener(MySelectedChangedListener listener) {
+		this.myLeftSelectedChangedListener = listener;
 	}
 
-	public void setMyCenterSelectedChangedListener(MySelectedChangedListener Listener) {
-		this.myCenterSelectedChangedListener = Listener;
+	public void setMyCenterSelectedChangedListener(MySelectedChangedListener listener) {
+		this.myCenterSelectedChangedListener = listener;
 	}
 
-	public void setMyRightSelectedChangedListener(MySelectedChangedListener Listener) {
-		this.myRightSelectedChangedListener = Listener;
+	public void setMyRightSelectedChangedListener(MySelectedChangedListener listener) {
+		this.myRightSelectedChangedListener = listener;
 	}
 
-	/**
-	 * The first argument is the item text and the second is its index, despite the parameter
-	 * names.
-	 */
 	public static interface MySelectedChangedListener {
-		public void onSelectedChanged(String position, int type);
+		public void onSelectedChanged(String item, int position);
 	}
 
 	public static interface MySureClickListener {

@@ -119,7 +119,7 @@ public class DialogSingleChoose extends Dialog {
 
             lstObject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View convertView, int pos, long position) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     // If initValue matched no key, oldPos is still 0, and clearing row 0 changes
                     // nothing because it was already unchecked.
                     object.get(oldPos).isChecked = false;

@@ -22,7 +22,7 @@ public class DialogCityAdapter extends BaseExpandableListAdapter {
     private cityitemClick click;
 
     public interface cityitemClick {
-        void back(String name2, String name3, String id);
+        void back(String cityName, String regionName, String id);
     }
 
     public DialogCityAdapter(Context context, List<RegionInfo> list, cityitemClick click) {
