@@ -8,7 +8,6 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 高斯模糊图片显示器：先把图片缩小到1/8，再横竖各做两遍均值模糊（近似高斯模糊），显示时由控件放大。
- * 不用ImageBlur，因为它依赖的本地库JNI_ImageBlur不在工程中。
  */
 public class GaussianBlurDisplayer implements BitmapDisplayer {
 
