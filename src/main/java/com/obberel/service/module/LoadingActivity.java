@@ -30,7 +30,7 @@ public class LoadingActivity extends InstrumentedActivity {
 	/**
 	 * Splash delay in milliseconds before routing when no automatic login is tried.
 	 */
-	private int tempTime = 2000;
+	private int splashDelay = 2000;
 	@ViewById(R.id.loading)
 	ImageView img;
 
@@ -46,7 +46,7 @@ public class LoadingActivity extends InstrumentedActivity {
 	 */
 	private void checkLogin() {
 		// Automatic login is tried only when both the stored user name and password are non-empty.
-		// Otherwise the screen waits tempTime (2000 ms) and then routes.
+		// Otherwise the screen waits splashDelay (2000 ms) and then routes.
 		if (!TextUtils.isEmpty(BaseApplication.getUserName())
 
 				&& !TextUtils.isEmpty(BaseApplication.getPassword())) {
@@ -70,7 +70,7 @@ public class LoadingActivity extends InstrumentedActivity {
 					overridePendingTransition(R.anim.push_right_in,
 							R.anim.push_left_out);
 				}
-			}, tempTime);
+			}, splashDelay);
 		}
 	}
 
