@@ -104,10 +104,10 @@ public class DialogKind extends Dialog implements android.view.View.OnClickListe
 
     public int getStatusBarHeight() {
         int result = 0;
-        int resourceId = ((Activity) context).getResources().getIdentifier("status_bar_height", "dimen",
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen",
                 "android");
         if (resourceId > 0) {
-            result = ((Activity) context).getResources().getDimensionPixelSize(
+            result = context.getResources().getDimensionPixelSize(
                     resourceId);
         }
         return result;
