@@ -52,7 +52,7 @@ public class IntegralsAdapter extends BaseAdapter {
 
 		IntegralsParam cm = getItem(position);
 		mTime.setText(cm.createtime);
-		mForm.setText((TextUtils.equals("0", cm.seqflag) ? "收入" : "消费") + "");
+		mForm.setText(TextUtils.equals("0", cm.seqflag) ? "收入" : "消费");
 		mTitle.setText(cm.title);
 		if (TextUtils.equals("0", cm.seqflag)) {
 			mState.setTextColor(context.getResources()
