@@ -39,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -266,7 +268,7 @@ public class SignActivity extends BaseActivity {
 	void getUserInfo() {
 		String phone = util.getData("user_phone", "").toString();
 		String pwd = util.getData("user_pwd", "").toString();
-		pwd = CryptUtil.enOrDecrypt(context, pwd, phone, 2);
+		pwd = CryptUtil.enOrDecrypt(context, pwd, phone, Cipher.DECRYPT_MODE);
 		if (!CommonFunction.isEmpty(phone) && !CommonFunction.isEmpty(pwd)) {
 			new PublicRequestUtils(new RequestTaskManager(), context)
 					.loginRequest(phone, pwd, false);
